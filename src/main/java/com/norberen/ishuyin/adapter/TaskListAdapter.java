@@ -1,0 +1,251 @@
+package com.norberen.ishuyin.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.norberen.commonlibrary.multi_download.DownloadRecord;
+import com.norberen.commonlibrary.multi_download.DownloadUtil;
+import com.norberen.commonlibrary.util.FileUtils;
+import com.norberen.commonlibrary.util.NetWorkUtils;
+import com.norberen.commonlibrary.util.PreferencesUtil;
+import com.norberen.commonlibrary.util.ToastUitl;
+import com.norberen.ishuyin.R;
+import com.norberen.ishuyin.activity.PlayActivity;
+import com.norberen.ishuyin.fragment.SiDingFragment;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Backs the download task list. One listener, this adapter, handles row clicks for every row and
+ * reads the position from the row's tag.
+ */
+public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskViewHolder>
+        implements View.OnClickListener {
+    private LayoutInflater mLayoutInflater;
+    private List<DownloadRecord> records;
+    private Context mContext;
+    private TextView mTitleView;
+
+    public TaskListAdapter(Context context, TextView mTitleView) {
+        this.mLayoutInflater = LayoutInflater.from(context);
+        this.mContext = context;
+        // Starts empty. Contents arrive only through setData.
+        records = new ArrayList<>();
+        this.mTitleView = mTitleView;
+    }
+
+    @Override
+    public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = mLayoutInflater.inflate(R.layout.item_download_task, parent, false);
+        inflate.setOnClickListener(this);
+        return new TaskViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(TaskViewHolder holder, int position) {
+        // Row clicks report this bind-time position. notifyItemRemoved does not rebind the rows
+        // that follow, so after a delete this tag can differ from the row's current index until
+        // the row is bound again.
+        holder.itemView.setTag(position);
+        final DownloadRecord record = records.get(position);
+        // States without a case, such as 4, change no visibility, so the row keeps whatever a
+        // recycled holder showed before.
+        switch (record.getDownloadState()) {
+            case 0:
+                holder.tv_file_size.setVisibility(View.GONE);
+                holder.tvProgress.setVisibility(View.GONE);
+                holder.iv_download.setVisibility(View.VISIBLE);
+                holder.iv_delete.setVisibility(View.GONE);
+                break;
+            case 1:
+                holder.tvProgress.setText(record.getProgress() + "%");
+                holder.tv_file_size.setVisibility(View.GONE);
+                holder.tvProgress.setVisibility(View.VISIBLE);
+                holder.iv_download.setVisibility(View.GONE);
+                holder.iv_delete.setVisibility(View.GONE);
+                break;
+            case 2:
+                //处理下WiFi
+                boolean open_wifi = PreferencesUtil.getBoolean(mContext,
+                        "open_wifi", true);
+                // When the Wi-Fi-only preference is on (default true) and Wi-Fi is off, the bind
+                // returns here. The toast then repeats on every bind, and this holder's
+                // visibility, click listeners, name and progress are not updated.
+                if (open_wifi && !NetWorkUtils.isWifiConnected(mContext)) {
+                    ToastUitl.showShort("未打开WIFI，请关闭WIFI设置");
+                    return;
+                }
+                holder.tv_file_size.setVisibility(View.GONE);
+                holder.tvProgress.setVisibility(View.GONE);
+                holder.iv_download.setVisibility(View.VISIBLE);
+                holder.iv_delete.setVisibility(View.GONE);
+                break;
+            case 3:
+                holder.tv_file_size.setVisibility(View.VISIBLE);
+                holder.tvProgress.setVisibility(View.GONE);
+                holder.iv_download.setVisibility(View.GONE);
+                holder.iv_delete.setVisibility(View.VISIBLE);
+                break;
+            case 5:
+                holder.tv_file_size.setVisibility(View.GONE);
+                holder.tvProgress.setVisibility(View.GONE);
+                holder.iv_download.setVisibility(View.VISIBLE);
+                holder.iv_delete.setVisibility(View.GONE);
+                break;
+            case 6:
+                holder.tv_file_size.setVisibility(View.GONE);
+                holder.tvProgress.setVisibility(View.GONE);
+                holder.iv_download.setVisibility(View.VISIBLE);
+                holder.iv_delete.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+
+        holder.iv_delete.setTag(position);
+        holder.iv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 按记录查找当前位置，绑定时的位置在删除其他项后可能已过期
+                int pos = records.indexOf(record);
+                // The download record is deleted even when it is no longer in the list. Only the
+                // list removal and the broadcast depend on pos.
+                DownloadUtil.get().deleteRecord(record);
+                if(pos >= 0 && pos < records.size()){
+                    records.remove(pos);
+                    notifyItemRemoved(pos);
+
+                  // Sent only when a row was actually removed. It carries the book's show id and
+                  // the number of tasks left.
+                  Intent brocast= new Intent(SiDingFragment.DOWNLOAD_BROCAST_ACTION);
+                    brocast.putExtra("showId",record.getShowId());
+                    brocast.putExtra("size",records.size());
+                    mContext.sendBroadcast(brocast);
+                }
+                if(mTitleView!=null){
+                    mTitleView.setText(""+records.size());
+                }
+            }
+        });
+        holder.iv_download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The state is read at click time, so a record that changed since binding is
+                // handled by its current state.
+                switch (record.getDownloadState()) {
+                    case 2:
+                        DownloadUtil.get().reEnqueue(record.getId());
+                        break;
+                    case 1:
+                        DownloadUtil.get().pause(record.getId());
+                        break;
+                    case 3:
+                        if (FileUtils.isFileExist(record.getFilePath())) {
+                            // 已下载，点击播放
+                            Intent intent = new Intent(mContext, PlayActivity.class);
+                            intent.putExtra("showId", record.getShowId());
+                            intent.putExtra("itemPos", record.getItemPosition());
+                            intent.putExtra("type", 1);
+                            mContext.startActivity(intent);
+                        } else {
+                            ToastUitl.showShort("文件不存在，重新下载");
+                            // With the file gone, a finished record is started again rather than
+                            // opened in the player.
+                            DownloadUtil.get().start(record);
+                        }
+                        break;
+                    default:
+                        // Covers states 0, 5 and 6, and any other value: all of them start the
+                        // download.
+                        DownloadUtil.get().start(record);
+                        break;
+                }
+            }
+        });
+
+        holder.tv_file_size.setText(record.getFileSize());
+        holder.tvTaskName.setText(record.getTitleName());
+        holder.progressBar.setProgress(record.getProgress());
+        //隐藏状态按钮
+        holder.btnState.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBindViewHolder(TaskViewHolder holder, int position, List<Object> payloads) {
+        DownloadRecord record = records.get(position);
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads);
+        } else {
+            holder.progressBar.setProgress(record.getProgress());
+            holder.tvProgress.setText(record.getProgress() + "%");
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return records.size();
+    }
+
+    public DownloadRecord getItem(int position) {
+        // Returns null only when the list is empty. Otherwise an out-of-range position throws.
+        return records.size() == 0 ? null : records.get(position);
+    }
+
+    /**
+     * Replaces the contents without notifying, so the caller must call a notify method itself. The
+     * raw Collection is unchecked, and a non-DownloadRecord element fails later with
+     * ClassCastException in records.get.
+     */
+    public void setData(Collection data) {
+        records.clear();
+        records.addAll(data);
+    }
+
+    static class TaskViewHolder extends RecyclerView.ViewHolder {
+        TextView tvTaskName,tv_file_size,tvProgress;
+        ProgressBar progressBar;
+        Button btnState;
+        ImageView iv_delete,iv_download;
+
+        public TaskViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            tvProgress = (TextView) view.findViewById(R.id.tvProgress);
+            btnState = (Button) view.findViewById(R.id.btnState);
+            tvTaskName = (TextView) view.findViewById(R.id.tvTaskName);
+            tv_file_size = (TextView) view.findViewById(R.id.tv_file_size);
+            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
+            iv_download = (ImageView) view.findViewById(R.id.iv_download);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mOnItemClickListener != null) {
+            // Unboxes the Integer tag set in onBindViewHolder. This only happens for a view that
+            // has been bound at least once.
+            mOnItemClickListener.onItemClick(v, (int) v.getTag());
+        }
+    }
+
+    private OnItemClickListener mOnItemClickListener = null;
+
+    //define interface
+    public static interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
+    }
+}

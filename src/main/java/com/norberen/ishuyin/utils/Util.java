@@ -1,0 +1,29 @@
+package com.norberen.ishuyin.utils;
+
+import android.text.TextUtils;
+
+import com.norberen.commonlibrary.security.SecurityUtil;
+
+/**
+ * 工具类
+ */
+public class Util {
+
+    public static String getImageUrl(String thumbUrl) {
+        if(TextUtils.isEmpty(thumbUrl)){
+            thumbUrl = "";
+        }else if(!thumbUrl.startsWith("http://")){
+            thumbUrl = "http://media.example/" + thumbUrl;
+        }
+        return thumbUrl;
+    }
+
+    // Moves the first character to the end, then Base64-decodes twice
+    public static String getEncodeUrl(String url){
+        int i = 0;
+        char key = url.charAt(i++);
+        url  = url.substring(i);
+        url = SecurityUtil.getStrFromBase64(url + key);
+        return SecurityUtil.getStrFromBase64(url);
+    }
+}
