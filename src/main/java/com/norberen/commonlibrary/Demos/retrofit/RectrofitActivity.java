@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norberen.commonlibrary.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,11 @@ public class RectrofitActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_retrofit);
+        tv_retrofit = (TextView) findViewById(R.id.tv_retrofit);
+        tv_string = (TextView) findViewById(R.id.tv_string);
+        mImg = (ImageView) findViewById(R.id.img_wall);
+        tv_rx = (TextView) findViewById(R.id.tv_rx);
         // Each call only enqueues its request, so responses can arrive in any order, not in the
         // order of these calls.
         retrofitRequest();

@@ -42,8 +42,8 @@ public class MyMessageActivity extends BaseActivity {
     private static final String[] PLANETS = new String[]{
             "咨询", "留言", "报错", "求书"
     };
-    public static final int TYPE_ZIXUN = 1;
-    public static final int TYPE_LIUYAN = 0;
+    public static final int TYPE_ZIXUN = 0;
+    public static final int TYPE_LIUYAN = 1;
     public static final int TYPE_BAOCUO = 2;
     public static final int TYPE_QIUSHU = 3;
     private int type;
