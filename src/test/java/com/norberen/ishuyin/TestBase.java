@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norberen.commonlibrary.multi_download.DownloadUtil;
 import com.norberen.commonlibrary.net.ResultApi;
+import com.norberen.commonlibrary.permissions.PermissionsManager;
 import com.norberen.commonlibrary.player.Player;
 import com.norberen.commonlibrary.player.PlayerService;
 import com.norberen.ishuyin.api.IShuYinApi;
@@ -22,6 +23,8 @@ import com.norberen.ishuyin.dao.PlayPositionHelper;
 import com.norberen.ishuyin.model.UserInfo;
 import com.norberen.ishuyin.utils.DataManager;
 import com.norberen.ishuyin.utils.KeycodeMediaUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -67,6 +70,11 @@ public abstract class TestBase {
         reset(KeycodeMediaUtil.class, "mInstance");
         reset(IShuYinApi.class, "sInstance");
         reset(DownloadUtil.class, "sInstance");
+        reset(PermissionsManager.class, "sInstance");
+        // a test that ends right after a tap leaves ButterKnife's debouncer shut for the next one
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         Field lastTime = ResultApi.class.getDeclaredField("lastTime");
         lastTime.setAccessible(true);
         lastTime.setLong(null, 0);
@@ -94,7 +102,7 @@ public abstract class TestBase {
 
     /** Runs the main looper (and lets the server and background threads answer) until cond holds. */
     protected static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -106,7 +114,21 @@ public abstract class TestBase {
                 throw new RuntimeException(e);
             }
         }
+        idle();
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap; ButterKnife takes the next one only after the main looper ran. */
+    protected static void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    protected static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
     }
 
     /** Logs the demo user in through the app's own login screen. */

@@ -16,8 +16,7 @@ public class DownloadTask extends AsyncTask<DownloadRecord, Integer, DownloadRec
 
     /**
      * Fetches the length with a GET, creates the file at full size and reports it through
-     * fileLengthSet. Returns null on a non-200 status or an IOException, and only the IOException
-     * case reports a failure.
+     * fileLengthSet. Returns null and reports a failure on a non-200 status or an IOException.
      */
     @Override
     protected DownloadRecord doInBackground(DownloadRecord... params) {
@@ -49,6 +48,7 @@ public class DownloadTask extends AsyncTask<DownloadRecord, Integer, DownloadRec
                 record.setFileLength(length);
                 DownloadUtil.get().fileLengthSet(record);
             } else {
+                DownloadUtil.get().downloadFailed(record, "Get filelength failed: " + conn.getResponseCode());
                 return null;
             }
         } catch (IOException e) {

@@ -33,7 +33,7 @@ public class PlayerService extends BaseService {
         // Notification.Builder.build() needs API 16, so below that the service is not made
         // foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            startForeground(0, initNotification());
+            startForeground(1, initNotification());
         }
 
         mReceiver = new SystemReceiver();

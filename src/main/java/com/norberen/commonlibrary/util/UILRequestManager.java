@@ -2,9 +2,11 @@ package com.norberen.commonlibrary.util;
 
 import android.widget.ImageView;
 
+import com.norberen.commonlibrary.widget.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Universal Image Loader front (set up in BaseApplication).
@@ -24,7 +26,8 @@ public class UILRequestManager {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new RoundedBitmapDisplayer(radius))
+                // a CircleImageView rounds a plain bitmap itself and draws nothing from a RoundedDrawable
+                .displayer(imageView instanceof CircleImageView ? new SimpleBitmapDisplayer() : new RoundedBitmapDisplayer(radius))
                 .build();
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }

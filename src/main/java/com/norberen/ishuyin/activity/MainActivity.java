@@ -601,12 +601,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
                             break;
                         case 3:// 播放完成状态
                             // Stops at the end of the list. The stop only happens when the next
-                            // address equals the current one and the position is the last index.
-                            // For example, with 10 items and position 9, the check is 10 - 1 == 9.
-                            // Otherwise playback moves on to the next address.
+                            // address (or its downloaded file) equals the current one and the
+                            // position is the last index. For example, with 10 items and position
+                            // 9, the check is 10 - 1 == 9. Otherwise playback moves on to the next
+                            // address.
                             String mUrl = DataManager.getInstance().getNextUrl();
+                            String playing = Player.getPlayer().getPlayUrl();
                             // already at the last position in the list
-                            if (Player.getPlayer().getPlayUrl().equals(mUrl)
+                            if ((playing.equals(mUrl) || playing.equals(DownloadUtil.get().getFilePathByUrl(mUrl)))
                                     && DataManager.getInstance().getNovelDetail().data.size() - 1 == DataManager.getInstance().getPosition()) {
                                 ToastUitl.showShort("已经没有了");
                                 return;

@@ -245,6 +245,7 @@ public class PlayActivity extends BaseActivity {
         id = dataManager.getShowId();
         mUrl = dataManager.getCurrentUrl();
         tv_zhangjie_name.setText(dataManager.getCurItemTitle());
+        updateCollectStatus(dataManager.getPlayData().is_collected);
 
         // Only .mp3 paths or http URLs start the player. For anything else no service is bound and
         // initSuccess stays false.
@@ -352,9 +353,11 @@ public class PlayActivity extends BaseActivity {
     private void next() {
         LogUtil.e("play next");
         mUrl = dataManager.getNextUrl();
-        // End of the list is reached when the next URL is the one already playing and the position
-        // is the last index. With 20 chapters that index is 19.
-        if (playerService.getPlayUrl().equals(mUrl) && dataManager.getNovelDetail().data.size() - 1 == dataManager.getPosition()) {
+        // End of the list is reached when the next URL (or its downloaded file) is the one already
+        // playing and the position is the last index. With 20 chapters that index is 19.
+        String playing = playerService.getPlayUrl();
+        if ((playing.equals(mUrl) || playing.equals(DownloadUtil.get().getFilePathByUrl(mUrl)))
+                && dataManager.getNovelDetail().data.size() - 1 == dataManager.getPosition()) {
             ToastUitl.showShort("已经没有了");
         } else {
             playMusic(mUrl);

@@ -72,7 +72,7 @@ public class MainFragment extends BaseFragment {
 
 
 	/**
-	 * Each call adds a decoration and sets a layout manager and adapter on all three grids.
+	 * Each call sets a layout manager and adapter on all three grids (the spacing is added once).
 	 */
 	private void initRecyclerViews(HomeData homeData) {
 		initCommonRecycler(mTuiJianRecycler, homeData.recommend, 4);
@@ -85,7 +85,9 @@ public class MainFragment extends BaseFragment {
 	 */
 	private void initCommonRecycler(RecyclerView mRecycler, final ArrayList<HomeItem> data, int rows) {
 
-		mRecycler.addItemDecoration(new SpacesItemDecoration(mActivity, 3));
+		if (mRecycler.getItemDecorationCount() == 0) {
+			mRecycler.addItemDecoration(new SpacesItemDecoration(mActivity, 3));
+		}
 		ScrollGridLayoutManager layoutManager = new ScrollGridLayoutManager(mActivity, rows);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mRecycler.setLayoutManager(layoutManager);

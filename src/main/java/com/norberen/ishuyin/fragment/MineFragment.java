@@ -71,6 +71,15 @@ public class MineFragment extends BaseFragment {
         }
     }
 
+    // The tab is added once and then only shown: the user who logged in since may be another.
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            initView();
+        }
+    }
+
     @OnClick({R.id.btn_play_record, R.id.btn_pay_record, R.id.btn_vip, R.id.btn_setting, R.id.btn_message, R.id.btn_exit_logins})
     public void onItemClick(View v) {
         switch (v.getId()) {
