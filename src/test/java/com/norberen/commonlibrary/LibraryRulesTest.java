@@ -188,13 +188,8 @@ public class LibraryRulesTest extends TestBase {
         assertFalse(PreferencesUtil.getBoolean(app, "logininfo", "isAutoLogin", false));
     }
 
-    @Test
-    public void permissionAnswersReachTheActionsAndMainShowsSettingsDialog() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        List<String> denied = new ArrayList<>();
-        boolean[] granted = {false};
-        PermissionsResultAction action = new PermissionsResultAction() {
+    private static PermissionsResultAction action(boolean[] granted, List<String> denied) {
+        return new PermissionsResultAction() {
             @Override
             public void onGranted() {
                 granted[0] = true;
@@ -205,6 +200,15 @@ public class LibraryRulesTest extends TestBase {
                 denied.add(permission);
             }
         };
+    }
+
+    @Test
+    public void permissionAnswersReachTheActionsAndMainShowsSettingsDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        List<String> denied = new ArrayList<>();
+        boolean[] granted = {false};
+        PermissionsResultAction action = action(granted, denied);
         PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(main, action);
 
         PermissionsManager manager = PermissionsManager.getInstance();
@@ -219,17 +223,7 @@ public class LibraryRulesTest extends TestBase {
         assertEquals(Arrays.asList(Manifest.permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE), denied);
 
         // a second action whose permissions are all granted
-        PermissionsResultAction grantedAction = new PermissionsResultAction() {
-            @Override
-            public void onGranted() {
-                granted[0] = true;
-            }
-
-            @Override
-            public void onDenied(String permission) {
-                denied.add(permission);
-            }
-        };
+        PermissionsResultAction grantedAction = action(granted, denied);
         manager.requestAllManifestPermissionsIfNecessary(main, grantedAction);
         int[] yes = new int[asked.length];
         Arrays.fill(yes, PackageManager.PERMISSION_GRANTED);
