@@ -2,8 +2,10 @@ package com.norberen.commonlibrary;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norberen.commonlibrary.Demos.retrofit.RectrofitActivity;
@@ -38,6 +40,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,7 +240,9 @@ public class LibraryRulesTest extends TestBase {
         RectrofitActivity demo = Robolectric.buildActivity(RectrofitActivity.class).setup().get();
         TextView list = (TextView) demo.findViewById(R.id.tv_retrofit);
         TextView string = (TextView) demo.findViewById(R.id.tv_string);
-        waitFor(() -> list.length() > 0 && string.length() > 0);
+        ImageView wall = (ImageView) demo.findViewById(R.id.img_wall);
+        waitFor(() -> list.length() > 0 && string.length() > 0 && wall.getDrawable() != null);
+        assertNotNull(((BitmapDrawable) wall.getDrawable()).getBitmap());
         assertEquals(3, list.getText().toString().split("WallPagerBean@").length - 1);
         assertTrue(string.getText().toString().contains("\"pic_name\":\"星空\""));
     }

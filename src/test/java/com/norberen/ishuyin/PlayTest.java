@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.norberen.commonlibrary.multi_download.DownloadRecord;
 import com.norberen.commonlibrary.multi_download.DownloadRequest;
@@ -24,6 +25,7 @@ import com.norberen.ishuyin.activity.mine.MyMessageActivity;
 import com.norberen.ishuyin.model.MessageFeekBack;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -159,6 +161,7 @@ public class PlayTest extends PlayBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, as on a device
     public void commentIsSentAsAMessageTitledWithTheBook() throws Exception {
         freshUser();
         PlayActivity play = openPlay("2", 0, PlayActivity.type_download);
@@ -166,6 +169,9 @@ public class PlayTest extends PlayBase {
         CommentDialogActivity a = next(play, CommentDialogActivity.class);
         assertTrue(a.getWindow().isFloating());
         assertTrue(texts(a.getWindow().getDecorView()).contains("水浒传"));
+        // usable width: the title on one line, 发送 laid out with a height
+        assertEquals(1, ((TextView) a.findViewById(R.id.tv_comment_title)).getLineCount());
+        assertTrue(a.findViewById(R.id.btn_send).isShown() && a.findViewById(R.id.btn_send).getHeight() > 0);
         tap(a, R.id.btn_send);
         assertEquals("内容不能为空", lastToast());
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.norberen.commonlibrary.multi_download.DownloadRecord;
-import com.norberen.commonlibrary.multi_download.DownloadRequest;
 import com.norberen.commonlibrary.multi_download.DownloadUtil;
+import com.norberen.ishuyin.activity.DownLoadActivity;
 import com.norberen.ishuyin.activity.MainActivity;
 import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.activity.PlayActivity;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the 私订 tab (SiDingFragment): downloads by book, collections, recent plays. */
-public class SiDingTest extends TestBase {
+public class SiDingTest extends PlayBase {
 
     private static Intent tapRow(Activity host, ListView list, int row, Class<?> expected) {
         shadowOf(list).performItemClick(row);
@@ -53,18 +53,25 @@ public class SiDingTest extends TestBase {
         api.operateCollection(12, 1).execute();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // downloads: two chapters of book 3, one of book 12; each book played once (type 1)
+        // downloads as a user makes them: book 3 (西游记) checks two chapters on 下载, book 12 (醒世恒言)
+        // taps one chapter's 下载; then each book plays a chapter from its detail (in memory, type 0)
         DownloadUtil util = DownloadUtil.get().init(app);
-        String audio = System.getProperty("ishuyin.base.url") + "audio/";
-        for (String chapter : new String[]{"3_1", "3_2", "12_1"}) {
-            util.enqueue(DownloadRequest.newBuilder().downloadUrl(audio + chapter + ".mp3")
-                    .showId(chapter.split("_")[0]).titleName(chapter).build());
-        }
-        waitFor(() -> util.isAllFinish("3") && util.isAllFinish("12"));
-        for (String id : new String[]{"3", "12"}) {
-            Intent play = new Intent(app, PlayActivity.class).putExtra("showId", id).putExtra("type", 1);
-            Robolectric.buildActivity(PlayActivity.class, play).setup();
-            waitFor(() -> DaoHelper.getInstance().getRecentsRecordDao().load(id) != null);
+        NovelDetailActivity detail = openDetail("3");
+        tap(detail, R.id.tv_download);
+        DownLoadActivity choose = next(detail, DownLoadActivity.class);
+        ListView chapters = choose.findViewById(R.id.lv_zhangjie);
+        shadowOf(chapters).performItemClick(0);
+        shadowOf(chapters).performItemClick(1);
+        tap(choose, R.id.tv_download);
+        NovelDetailActivity other = openDetail("12");
+        ListView otherChapters = other.findViewById(R.id.lv_zhangjie);
+        otherChapters.getAdapter().getView(0, null, otherChapters).findViewById(R.id.ll_download).performClick();
+        waitFor(() -> util.getTaskNum() == 3 && util.isAllFinish("3") && util.isAllFinish("12"));
+        for (NovelDetailActivity book : new NovelDetailActivity[]{detail, other}) {
+            ListView lv = book.findViewById(R.id.lv_zhangjie);
+            lv.performItemClick(null, 0, 0);
+            next(book, PlayActivity.class);
+            waitFor(() -> DaoHelper.getInstance().getRecentsRecordDao().count() == (book == detail ? 1 : 2));
         }
 
         // 私订 needs a login first
@@ -84,8 +91,9 @@ public class SiDingTest extends TestBase {
                 "醒世恒言", "作者：冯梦龙", "下载数：1", "删除"), texts(main.findViewById(R.id.mContainer)).subList(0, 15));
 
         Intent mine = tapRow(main, downloads, 0, MyDownloadActivity.class);
-        assertEquals("3", mine.getStringExtra("showId"));
-        assertEquals("西游记", mine.getStringExtra("title"));
+        MyDownloadActivity group = Robolectric.buildActivity(MyDownloadActivity.class, mine).setup().get();
+        assertEquals(Arrays.asList("西游记下载", "西游记-第1集", "25.5KB", "西游记-第2集", "27.7KB"),
+                texts(group.getWindow().getDecorView()));
         DownloadRecord book12 = util.getAllTasks().get(2);
         downloads.getChildAt(1).findViewById(R.id.tv_delete).performClick();
         assertEquals(2, util.getTaskNum());

@@ -22,6 +22,8 @@ import com.norberen.ishuyin.activity.home.LoginActivity;
 import com.norberen.ishuyin.adapter.ZhangJieListAdapter;
 import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
+import com.norberen.ishuyin.dao.DaoHelper;
+import com.norberen.ishuyin.dao.DataRecords;
 import com.norberen.ishuyin.model.Novel;
 import com.norberen.ishuyin.model.NovelDetail;
 import com.norberen.ishuyin.utils.DataManager;
@@ -76,6 +78,9 @@ public class NovelDetailActivity extends BaseActivity {
                     finish();
                 } else {
                     mNovelDetail = novelDetail;
+                    // Kept as PlayActivity.requestNetData keeps it: 私订 lists only the downloads of kept books.
+                    DaoHelper.getInstance().getDataRecordsDao().insertOrReplace(new DataRecords(novelDetail.show_id,
+                            jsonStr, novelDetail.director, novelDetail.actor, novelDetail.title, novelDetail.thumb));
                     showDetail();
                 }
             }

@@ -1,6 +1,7 @@
 package com.norberen.commonlibrary.Demos.retrofit;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
@@ -55,7 +56,8 @@ public class RectrofitActivity extends AppCompatActivity {
         wallBitObservable.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                list.add(BitmapFactory.decodeStream(response.body().byteStream()));
+                imageRequest();
             }
 
             @Override
