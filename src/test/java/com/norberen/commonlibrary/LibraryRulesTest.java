@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norberen.commonlibrary.Demos.retrofit.RectrofitActivity;
+import com.norberen.commonlibrary.Demos.retrofit.WallPagerApi;
 import com.norberen.commonlibrary.net.ResponseListener;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.commonlibrary.permissions.PermissionsManager;
@@ -31,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,17 +81,30 @@ public class LibraryRulesTest extends TestBase {
 
     /** The app's API built against a loopback port nobody listens on. */
     private static ApiServices closedApi() throws Exception {
+        return apiOf(closedUrl());
+    }
+
+    private static ApiServices apiOf(String url) {
         String base = System.getProperty("ishuyin.base.url");
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("ishuyin.base.url", "http://127.0.0.1:" + port + "/");
+        System.setProperty("ishuyin.base.url", url);
         try {
             return new IShuYinApi().getApiService();
         } finally {
             System.setProperty("ishuyin.base.url", base);
         }
+    }
+
+    /** The base URL of a loopback server that gives every request this status and body. */
+    private static String answering(int status, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static <T> Answer<T> told(Answer<T> answer) {
@@ -108,6 +125,20 @@ public class LibraryRulesTest extends TestBase {
         Answer<Object> noData = new Answer<>();
         ResultApi.execObjData(api().findPassword("demo", "demo@example.com"), Object.class, noData);
         assertEquals("重置密码的邮件已发送到 demo@example.com", told(noData).data);
+
+        // a bean asked for where the answer holds only a message gets null, not the text
+        Answer<NovelDetail> message = new Answer<>();
+        ResultApi.execObjData(api().findPassword("demo", "demo@example.com"), NovelDetail.class, message);
+        NovelDetail none = told(message).data;
+        assertNull(none);
+
+        // an error status, a body that is not JSON or one without statusCode: a failure
+        for (String bad : new String[]{"500 oops", "200 <html>", "200 {}"}) {
+            Answer<NovelDetail> unread = new Answer<>();
+            ResultApi.execObjData(apiOf(answering(Integer.parseInt(bad.substring(0, 3)), bad.substring(4)))
+                    .getNovelDetail(3), NovelDetail.class, unread);
+            assertEquals(-1, told(unread).code);
+        }
 
         Answer<NovelDetail> missing = new Answer<>();
         ResultApi.execObjData(api().getNovelDetail(999), NovelDetail.class, missing);
@@ -143,6 +174,10 @@ public class LibraryRulesTest extends TestBase {
         ResultApi.execListData(closedApi().getCategoryData(), Category.class, offline);
         assertEquals(-1, told(offline).code);
         assertEquals("网络异常", offline.message);
+
+        Answer<ArrayList<Category>> error = new Answer<>();
+        ResultApi.execListData(apiOf(answering(500, "oops")).getCategoryData(), Category.class, error);
+        assertEquals(-1, told(error).code);
     }
 
     @Test
@@ -236,7 +271,7 @@ public class LibraryRulesTest extends TestBase {
     }
 
     @Test
-    public void retrofitDemoShowsTheWallpaperAnswers() {
+    public void retrofitDemoShowsTheWallpaperAnswers() throws Exception {
         RectrofitActivity demo = Robolectric.buildActivity(RectrofitActivity.class).setup().get();
         TextView list = (TextView) demo.findViewById(R.id.tv_retrofit);
         TextView string = (TextView) demo.findViewById(R.id.tv_string);
@@ -245,5 +280,19 @@ public class LibraryRulesTest extends TestBase {
         assertNotNull(((BitmapDrawable) wall.getDrawable()).getBitmap());
         assertEquals(3, list.getText().toString().split("WallPagerBean@").length - 1);
         assertTrue(string.getText().toString().contains("\"pic_name\":\"星空\""));
+
+        // an error status leaves the views empty
+        String base = System.getProperty("ishuyin.base.url");
+        System.setProperty("ishuyin.base.url", answering(500, "oops"));
+        reset(WallPagerApi.class, "sInstance");
+        try {
+            RectrofitActivity failed = Robolectric.buildActivity(RectrofitActivity.class).setup().get();
+            Thread.sleep(500);
+            idle();
+            assertEquals(0, ((TextView) failed.findViewById(R.id.tv_retrofit)).length());
+        } finally {
+            System.setProperty("ishuyin.base.url", base);
+            reset(WallPagerApi.class, "sInstance");
+        }
     }
 }

@@ -70,7 +70,7 @@ public class AccountTest extends TestBase {
     }
 
     @Test
-    public void mineTabNeedsLoginShowsFiguresOpensScreensAndLogsOut() {
+    public void mineTabNeedsLoginShowsFiguresOpensScreensAndLogsOut() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String other = "mine" + System.nanoTime();
         type(reg, R.id.et_rigist_name, other);
@@ -118,6 +118,13 @@ public class AccountTest extends TestBase {
         assertTrue(mineAfterLogin(main, other, "pw").isShown());
         assertEquals(other, text(v, R.id.tv_name));
         assertEquals("0", text(v, R.id.tv_coin));
+
+        // logging out with the server out of reach forgets the session all the same
+        PreferencesUtil.putBoolean(main, "logininfo", "isAutoLogin", true);
+        apiAt(closedUrl());
+        tap(main, R.id.btn_exit_logins);
+        waitFor(() -> !PreferencesUtil.getBoolean(main, "logininfo", "isAutoLogin", true));
+        assertEquals("", IShuYinApi.getInstance().getHeadSession());
     }
 
     @Test
@@ -157,6 +164,7 @@ public class AccountTest extends TestBase {
         assertFalse(auto2.isChecked() || auto2.isEnabled());
         assertFalse(PreferencesUtil.getBoolean(again, "logininfo", "isAutoLogin", true));
         assertFalse(PreferencesUtil.getBoolean(again, "logininfo", "isSaveInfo", true));
+        assertEquals("", PreferencesUtil.getString(again, "logininfo", "password", null));
     }
 
     @Test

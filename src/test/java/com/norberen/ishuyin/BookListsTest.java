@@ -39,7 +39,7 @@ public class BookListsTest extends TestBase {
      * the last row and checks the detail screen is asked for that row's book.
      */
     private void check(Activity a, int listId, String title, int firstPage, String firstName,
-                       int bothPages, String lastName, String lastId) {
+                       int bothPages, String lastName, String lastId) throws Exception {
         ListView list = (ListView) a.findViewById(listId);
         XRefreshView refresh = (XRefreshView) a.findViewById(R.id.mXRefreshView);
         waitFor(() -> list.getCount() > 0);
@@ -48,6 +48,12 @@ public class BookListsTest extends TestBase {
         assertEquals(firstName, name(list, 0));
 
         name(list, list.getCount() - 1);
+        // a pull-up that fails leaves the list, and the next one asks for the same page
+        apiAt(closedUrl());
+        MainScreenTest.pull(refresh, -400);
+        waitFor(() -> !refresh.mPullLoading);
+        assertEquals(firstPage, list.getCount());
+        apiAt(null);
         MainScreenTest.pull(refresh, -400);
         assertTrue(refresh.mPullLoading);
         waitFor(() -> !refresh.mPullLoading);
@@ -62,7 +68,7 @@ public class BookListsTest extends TestBase {
     }
 
     @Test
-    public void listsPageByPullingUpAndOpenTheDetail() {
+    public void listsPageByPullingUpAndOpenTheDetail() throws Exception {
         check(open(WanJieAcitivty.class, new Intent().putExtra("type", 1)), R.id.lv_common, "完结",
                 5, "三国演义", 6, "警世通言", "11");
         check(open(LianZaiActivity.class, new Intent()), R.id.mListView, "连载",

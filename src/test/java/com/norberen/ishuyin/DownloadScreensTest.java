@@ -134,11 +134,15 @@ public class DownloadScreensTest extends TestBase {
             waitFor(() -> util.getAllTasks().stream().allMatch(r -> r.getSubTaskList().size() == 3));
 
             Intent intent = new Intent(app, MyDownloadActivity.class).putExtra("showId", "3").putExtra("title", "西游记");
+            // Wi-Fi only and no Wi-Fi: the paused rows are still shown, with a word why
+            setWifi(false);
             MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
             Button all = activity.findViewById(R.id.btn_all_task);
             RecyclerView rows = activity.findViewById(R.id.rvDownTasks);
             assertEquals(Arrays.asList("西游记下载", "西游记-第1集", "西游记-第2集", "全部下载"),
                     texts(activity.getWindow().getDecorView()));
+            assertEquals("未打开WIFI，请关闭WIFI设置", lastToast());
+            setWifi(true);
 
             // start all: the first file stops half way at the server; pause all
             all.performClick();
@@ -168,6 +172,17 @@ public class DownloadScreensTest extends TestBase {
             assertEquals("文件不存在，重新下载", lastToast());
             waitFor(() -> first.getDownloadState() == DownloadRecord.STATE_FINISHED);
             assertTrue(new File(first.getFilePath()).exists());
+
+            // with the first row deleted, the row below it opens its own chapter
+            rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+            idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (texts(row).contains("西游记-第2集")) {
+                    row.performClick();
+                }
+            }
+            assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("itemPos", 0));
         } finally {
             server.stop();
         }

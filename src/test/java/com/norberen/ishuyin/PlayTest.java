@@ -1,10 +1,13 @@
 package com.norberen.ishuyin;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -25,15 +28,19 @@ import com.norberen.ishuyin.activity.mine.MyMessageActivity;
 import com.norberen.ishuyin.model.MessageFeekBack;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +125,37 @@ public class PlayTest extends PlayBase {
         assertEquals("已经没有了", lastToast());
         idleFor(61);
         assertEquals(Player.STATE_FINISH, Player.getPlayer().getState());
+    }
+
+    @Test
+    public void screenWithoutItsPlayerLeavesAndAClosedOneStopsPolling() throws Exception {
+        // opened for a book that is not in memory, nothing binds: play does nothing, next leaves
+        PlayActivity none = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)
+                .putExtra("showId", "12")).setup().get();
+        tap(none, R.id.btn_play);
+        tap(none, R.id.btn_next);
+        assertTrue(none.isFinishing());
+
+        // the loading ring is square on its smaller side, whatever the specs' modes
+        View ring = none.findViewById(R.id.img_loading);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(100, ring.getMeasuredHeight());
+
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class, new Intent(app,
+                PlayActivity.class).putExtra("showId", "12").putExtra("type", PlayActivity.type_download)).setup();
+        waitFor(() -> Player.getPlayer().getState() == Player.STATE_PLAY);
+        Handler seek = (Handler) field(c.get(), "mSeekHandler");
+        Runnable poll = (Runnable) field(c.get(), "mSeekThread");
+        assertTrue(seek.hasCallbacks(poll));
+        c.pause().stop().destroy();
+        assertFalse(seek.hasCallbacks(poll));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test

@@ -56,6 +56,9 @@ public class PlayerEventsTest extends PlayBase {
         }
         main.findViewById(R.id.nav_play_thumb).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+        // play with nothing loaded yet does nothing
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertEquals(Player.STATE_STOP, Player.getPlayer().getState());
 
         playAndLeave("12", 0, PlayActivity.type_download);
         assertEquals(View.GONE, main.findViewById(R.id.nav_btn_play).getVisibility());
@@ -118,5 +121,10 @@ public class PlayerEventsTest extends PlayBase {
         callState(TelephonyManager.CALL_STATE_RINGING);
         callState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(Player.STATE_PAUSE, Player.getPlayer().getState());
+
+        // a caller's prepared listener is told
+        boolean[] prepared = {false};
+        Player.getPlayer().play(app, System.getProperty("ishuyin.base.url") + "audio/11_2.mp3", mp -> prepared[0] = true);
+        waitFor(() -> prepared[0]);
     }
 }

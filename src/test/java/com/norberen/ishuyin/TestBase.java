@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norberen.commonlibrary.multi_download.DownloadUtil;
+import com.norberen.commonlibrary.net.BaseApi;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.commonlibrary.permissions.PermissionsManager;
 import com.norberen.commonlibrary.player.Player;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -87,10 +90,31 @@ public abstract class TestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    private static void reset(Class<?> cls, String field) throws Exception {
+    protected static void reset(Class<?> cls, String field) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** From the next request on, the app's API goes to url (null: the stand-in server); the session stays. */
+    protected static void apiAt(String url) throws Exception {
+        String server = System.getProperty("ishuyin.base.url");
+        System.setProperty("ishuyin.base.url", url == null ? server : url);
+        try {
+            Field service = BaseApi.class.getDeclaredField("mApiService");
+            service.setAccessible(true);
+            service.set(IShuYinApi.getInstance(), null);
+            IShuYinApi.getInstance().getApiService();
+        } finally {
+            System.setProperty("ishuyin.base.url", server);
+        }
+    }
+
+    /** A loopback base URL that nobody listens on. */
+    protected static String closedUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     protected void setWifi(boolean wifi) {

@@ -16,7 +16,8 @@ public class DownloadTask extends AsyncTask<DownloadRecord, Integer, DownloadRec
 
     /**
      * Fetches the length with a GET, creates the file at full size and reports it through
-     * fileLengthSet. Returns null and reports a failure on a non-200 status or an IOException.
+     * fileLengthSet. Returns null and reports a failure on a non-200 status, a missing length or an
+     * IOException.
      */
     @Override
     protected DownloadRecord doInBackground(DownloadRecord... params) {
@@ -38,8 +39,13 @@ public class DownloadTask extends AsyncTask<DownloadRecord, Integer, DownloadRec
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                // getContentLength is -1 when the server sends no length.
+                // getContentLength is -1 when the server sends no length; the file can't be
+                // split into ranges then.
                 int length = conn.getContentLength();
+                if (length < 0) {
+                    DownloadUtil.get().downloadFailed(record, "Get filelength failed: no length");
+                    return null;
+                }
                 File file = new File(dir, record.getDownloadName());
                 // The file is sized up front so each subtask can write at its own offset. "rwd"
                 // writes content to storage synchronously.

@@ -49,13 +49,14 @@ public class ResultApi {
      * @param <T>
      */
     public static <T> void execObjData(final Call<String> call, final Class<T> zClass, final ResponseListener<T> mResponseListener) {
-        // The listener is not called when the body is null, the body is not JSON, or statusCode is
-        // missing. A 301 triggers reLogin() with no callback.
+        // A null body, a body that does not parse or one without statusCode reaches onFail with
+        // code -1. A 301 triggers reLogin() with no callback.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 boolean dataException = isDataException(response);
                 if (dataException) {
+                    onFailure(call, null);
                     return;
                 }
                 try {
@@ -71,7 +72,8 @@ public class ResultApi {
                                 mResponseListener.onSuccess(tObj, data);
                             } else {
                                 String data = jsonObject.getString("message");
-                                mResponseListener.onSuccess((T) data, response.body());
+                                // The message stands in for T only where T can hold it; a bean gets null.
+                                mResponseListener.onSuccess(zClass.isInstance(data) ? (T) data : null, response.body());
                             }
                         } else if (resultCode == 301) {
                             reLogin();
@@ -82,16 +84,20 @@ public class ResultApi {
                             ToastUitl.showShort(message);
                             mResponseListener.onFail(resultCode, message);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Network-level failures reach the listener with code -1.
+                // Network-level failures, and answers that can't be read, reach the listener with
+                // code -1.
                 ToastUitl.showShort("网络异常");
                 mResponseListener.onFail(-1, "网络异常");
             }
@@ -112,6 +118,7 @@ public class ResultApi {
             public void onResponse(Call<String> call, Response<String> response) {
                 boolean dataException = isDataException(response);
                 if (dataException) {
+                    onFailure(call, null);
                     return;
                 }
                 try {
@@ -126,8 +133,7 @@ public class ResultApi {
                                 ArrayList<T> tObj = GsonUtil.gsonToList(data, zClass);
                                 mResponseListener.onSuccess(tObj, data);
                             } else {
-                                // Throws when message is absent, so onSuccess is skipped in that
-                                // case.
+                                // Throws when message is absent, so onFail is called instead.
                                 jsonObject.getString("message");
                                 mResponseListener.onSuccess(null, response.body());
                             }
@@ -139,10 +145,13 @@ public class ResultApi {
                             ToastUitl.showShort(message);
                             mResponseListener.onFail(resultCode, message);
                         }
+                    } else {
+                        onFailure(call, null);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -177,8 +186,8 @@ public class ResultApi {
     }
 
     /**
-     * A null response or body counts as an error, and callers return without notifying the
-     * listener.
+     * A null response or body, as a non-2xx status gives, counts as an error, and callers report
+     * it to the listener as a failure.
      */
     private static boolean isDataException(Response response) {
         if (response == null || response.body() == null) {

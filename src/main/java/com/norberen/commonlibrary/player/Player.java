@@ -47,6 +47,7 @@ public class Player {
     private int mState = STATE_STOP;
     private int mMode = MODE_SEQUENCE;
     private boolean errorStop;
+    private MediaPlayer.OnPreparedListener mOnPreparedListener;
 
     private Context mContext;
     private static Player player;
@@ -159,6 +160,7 @@ public class Player {
         mContext = BaseApplication.getAppContext();
         // Set before preparing so that replay() refuses to call start() until onPrepared runs.
         mState = STATE_RESET;
+        mOnPreparedListener = onPreparedListener;
 
         // Listeners are attached once, when the player is built; later calls reuse it through
         // reset().
@@ -174,6 +176,9 @@ public class Player {
                     mMediaPlayer.start();
                     mState = STATE_PLAY;
                     mContext.sendBroadcast(new Intent(RECEIVER_MUSIC_CHANGE));
+                    if (mOnPreparedListener != null) {
+                        mOnPreparedListener.onPrepared(mp);
+                    }
                 }
             });
 
@@ -182,11 +187,10 @@ public class Player {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     LogUtil.d("MediaPlayer onCompletion isNetConnected:" + NetWorkUtils.isNetConnected(mContext));
-                    // The wake lock keeps the device awake across the 50 ms delay until the
+                    // The wake lock keeps the CPU awake across the 50 ms delay until the
                     // completion broadcast has gone out.
                     PowerManager.WakeLock simpleTimer = ((PowerManager) mContext.getSystemService(Context.POWER_SERVICE)).newWakeLock(
-                            PowerManager.SCREEN_DIM_WAKE_LOCK |
-                                    PowerManager.ACQUIRE_CAUSES_WAKEUP, "SimpleTimer");
+                            PowerManager.PARTIAL_WAKE_LOCK, "SimpleTimer");
 
                     simpleTimer.acquire();
                     new Handler().postDelayed(new Runnable() {
@@ -275,10 +279,11 @@ public class Player {
     }
 
     /**
-     * Skipped while a prepare is pending or while already playing.
+     * Skipped while a prepare is pending, while already playing, and when stopped or released
+     * (nothing is loaded then).
      */
     public void replay() {
-        if (mState != STATE_RESET) {
+        if (mState != STATE_RESET && mState != STATE_STOP) {
             if (mState != STATE_PLAY) {
                 LogUtil.d("MediaPlayer replay");
                 mMediaPlayer.start();

@@ -99,6 +99,8 @@ public class CategoryListActivity extends BaseActivity {
             @Override
             public void onFail(int errorCode, String msg) {
                 if (mXRefreshView.mPullLoading) {
+                    // the failed page is asked for again on the next pull-up
+                    CategoryListActivity.this.page--;
                     mXRefreshView.stopLoadMore();
                 }
             }

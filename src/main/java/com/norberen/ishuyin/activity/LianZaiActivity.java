@@ -92,6 +92,8 @@ public class LianZaiActivity extends BaseActivity {
             public void onFail(int errorCode, String msg) {
                 // A failed load still ends the footer animation so the user can pull again.
                 if (mXRefreshView.mPullLoading) {
+                    // the failed page is asked for again on the next pull-up
+                    LianZaiActivity.this.page--;
                     mXRefreshView.stopLoadMore();
                 }
             }

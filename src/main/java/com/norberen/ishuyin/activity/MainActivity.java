@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
 
     /**
      * Reads the last saved position and its stored book detail off the main thread. The result is
-     * null when there is no position record or no matching recents entry. The thumbnail is then
-     * loaded on the main thread.
+     * null when there is no position record, no matching recents entry or an entry that does not
+     * parse. The thumbnail is then loaded on the main thread.
      */
     private void recovePositionRecord(){
         new AsyncTask<String,String,String>(){
@@ -238,8 +238,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
                     if (recentsRecord != null) {
                         String jsonStr = recentsRecord.getContentStr();
                         NovelDetail novelDetail = GsonUtil.gsonToBean(jsonStr, NovelDetail.class);
-                        DataManager.getInstance().setCurrentNovelData(novelDetail, positionRecord.itemPos);
-                        return novelDetail.thumb;
+                        if (novelDetail != null) {
+                            DataManager.getInstance().setCurrentNovelData(novelDetail, positionRecord.itemPos);
+                            return novelDetail.thumb;
+                        }
                     }
                 }
                 return null;
@@ -420,7 +422,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // the dialog decides; the key does not go on to finish the activity
             initExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -111,7 +111,7 @@ public class PlayActivity extends BaseActivity {
 
     /**
      * Each handled message posts mSeekThread again 200 ms later. One post in onBindSuccess
-     * therefore starts a polling cycle of about five updates per second.
+     * therefore starts a polling cycle of about five updates per second, which onDestroy ends.
      */
     Handler mSeekHandler = new Handler() {
 
@@ -296,8 +296,9 @@ public class PlayActivity extends BaseActivity {
 
     @OnClick({R.id.btn_pre, R.id.btn_next})
     public void onBtnMusicClick(View v) {
-        if (Player.getPlayer() == null) {
+        if (playerService == null) {
             finish();
+            return;
         }
         if (isCanClick) {
             isCanClick = false;
@@ -337,7 +338,7 @@ public class PlayActivity extends BaseActivity {
 
     @OnClick(R.id.btn_play)
     public void onPlayClick() {
-        if (Player.getPlayer() != null) {
+        if (playerService != null) {
             // State 2 is playing and pauses; state 1 is paused and resumes. Any other state except
             // 4 loads mUrl again.
             if (playerService.getState() == 2) { //如果当前播放单击了暂停
@@ -637,6 +638,8 @@ public class PlayActivity extends BaseActivity {
             unregisterReceiver(mReceiver);
             unbindService(mPlayServiceConnection);
         }
+        mSeekHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
         stopAnim();
         if (img_loading.isAnimRunning()) {
             img_loading.stopAnim();

@@ -82,6 +82,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onFail(int errorCode, String msg) {
                 if (mXRefreshView.mPullLoading) {
+                    // the failed page is asked for again on the next pull-up
+                    SearchActivity.this.page--;
                     mXRefreshView.stopLoadMore();
                 }
             }

@@ -53,9 +53,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     @Override
     public void onBindViewHolder(TaskViewHolder holder, int position) {
-        // Row clicks report this bind-time position. notifyItemRemoved does not rebind the rows
-        // that follow, so after a delete this tag can differ from the row's current index until
-        // the row is bound again.
+        // Row clicks ask the list for the row's current position: notifyItemRemoved does not
+        // rebind the rows that follow, so after a delete this bind-time tag can be stale.
         holder.itemView.setTag(position);
         final DownloadRecord record = records.get(position);
         // States without a case, such as 4, change no visibility, so the row keeps whatever a
@@ -78,12 +77,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 //处理下WiFi
                 boolean open_wifi = PreferencesUtil.getBoolean(mContext,
                         "open_wifi", true);
-                // When the Wi-Fi-only preference is on (default true) and Wi-Fi is off, the bind
-                // returns here. The toast then repeats on every bind, and this holder's
-                // visibility, click listeners, name and progress are not updated.
+                // When the Wi-Fi-only preference is on (default true) and Wi-Fi is off, a toast
+                // says so on every bind; the row is still shown as paused.
                 if (open_wifi && !NetWorkUtils.isWifiConnected(mContext)) {
                     ToastUitl.showShort("未打开WIFI，请关闭WIFI设置");
-                    return;
                 }
                 holder.tv_file_size.setVisibility(View.GONE);
                 holder.tvProgress.setVisibility(View.GONE);
@@ -232,9 +229,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            // Unboxes the Integer tag set in onBindViewHolder. This only happens for a view that
-            // has been bound at least once.
-            mOnItemClickListener.onItemClick(v, (int) v.getTag());
+            // The row's position now, which a delete above it may have changed since binding.
+            mOnItemClickListener.onItemClick(v, ((RecyclerView) v.getParent()).getChildAdapterPosition(v));
         }
     }
 

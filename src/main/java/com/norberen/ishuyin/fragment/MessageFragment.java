@@ -91,8 +91,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         mXRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page stays advanced even if the request fails, so the next load-more asks
-                // for the page after it.
+                // A failed request steps the page back, so the next load-more asks for it again.
                 page++;
                 initData();
             }
@@ -118,6 +117,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onFail(int errorCode, String msg) {
                 if (mXRefreshView.mPullLoading) {
+                    page--;
                     mXRefreshView.stopLoadMore();
                 }
 

@@ -114,8 +114,7 @@ public class MineFragment extends BaseFragment {
         ResultApi.execObjData(stringCall, Object.class, new ResponseListener<Object>() {
             @Override
             public void onSuccess(Object message, String jsonStr) {
-                // Session, auto-login flag and stored user info are reset only when the server
-                // reports success; on failure they stay as they were.
+                // Session, auto-login flag and stored user info are reset, on failure too.
                 LogUtil.e("exit onSuccess");
                 //清除本地session
                 IShuYinApi.getInstance().setSession("");
@@ -128,6 +127,8 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onFail(int errorCode, String msg) {
                 LogUtil.e("exit onFail msg:" + msg);
+                // logged out here all the same: nothing may log the user back in at the next start
+                onSuccess(null, msg);
             }
         });
         //清除本地用户信息

@@ -224,8 +224,9 @@ public class SiDingFragment extends BaseFragment {
     private DownRecordAdapter downloadAdapter;
 
     /**
-     * Shows DownloadUtil's raw task count at once. The background recount then overwrites it, and
-     * can be lower because tasks whose book record is missing are subtracted.
+     * Shows DownloadUtil's raw task count at once. The recount then overwrites it, and can be
+     * lower because tasks whose book record is missing are subtracted. The recount runs on the
+     * main thread, where the adapter and the delete receiver use the same map and list.
      */
     private void initDownLoadView() {
         int taskNum = mDownloadUtil.getTaskNum();
@@ -263,7 +264,7 @@ public class SiDingFragment extends BaseFragment {
                     downloadAdapter.notifyDataSetChanged();
                 }
             }
-        }.executeOnExecutor(Executors.newSingleThreadExecutor(), taskNum);
+        }.executeOnExecutor(mActivity::runOnUiThread, taskNum);
     }
 
     /**

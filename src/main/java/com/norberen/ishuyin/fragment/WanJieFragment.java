@@ -118,6 +118,8 @@ public class WanJieFragment extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void onFail(int errorCode, String msg) {
                 if (mXRefreshView.mPullLoading) {
+                    // the failed page is asked for again on the next pull-up
+                    WanJieFragment.this.page--;
                     mXRefreshView.stopLoadMore();
                 }
             }

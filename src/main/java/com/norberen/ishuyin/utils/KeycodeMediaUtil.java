@@ -47,7 +47,7 @@ public class KeycodeMediaUtil {
                 switch (keyCode){
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         // mContext is set only by regist; next and previous are ignored until
-                        // then.
+                        // then, and again after unRegist.
                         if (mContext != null) {
                             DataManager.getInstance().playNext(mContext);
                         }
@@ -127,6 +127,7 @@ public class KeycodeMediaUtil {
         if (isRegist) {
             context.unregisterReceiver(mediaButtonReceiver);
             isRegist = false;
+            mContext = null;
         }
     }
 }

@@ -12,7 +12,7 @@ public class Util {
     public static String getImageUrl(String thumbUrl) {
         if(TextUtils.isEmpty(thumbUrl)){
             thumbUrl = "";
-        }else if(!thumbUrl.startsWith("http://")){
+        }else if(!thumbUrl.startsWith("http://") && !thumbUrl.startsWith("https://")){
             thumbUrl = "http://media.example/" + thumbUrl;
         }
         return thumbUrl;

@@ -71,9 +71,9 @@ public class PlayLoading extends AppCompatImageView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // Both dimensions get the smaller spec, so the view is measured square.
+        // Both dimensions get the spec of the smaller size, so the view is measured square.
         int size = widthMeasureSpec;
-        if (widthMeasureSpec > heightMeasureSpec)
+        if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec))
         {
             size = heightMeasureSpec;
         }

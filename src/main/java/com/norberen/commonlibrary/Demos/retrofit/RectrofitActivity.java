@@ -56,8 +56,11 @@ public class RectrofitActivity extends AppCompatActivity {
         wallBitObservable.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                list.add(BitmapFactory.decodeStream(response.body().byteStream()));
-                imageRequest();
+                // an error status has no body
+                if (response.body() != null) {
+                    list.add(BitmapFactory.decodeStream(response.body().byteStream()));
+                    imageRequest();
+                }
             }
 
             @Override
@@ -79,7 +82,9 @@ public class RectrofitActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<WallPagerBean>> call, Response<List<WallPagerBean>> response) {
                 List<WallPagerBean> mBeanList = response.body();
-                tv_retrofit.setText(mBeanList.toString());
+                if (mBeanList != null) {
+                    tv_retrofit.setText(mBeanList.toString());
+                }
             }
             @Override
             public void onFailure(Call<List<WallPagerBean>> call, Throwable t) {

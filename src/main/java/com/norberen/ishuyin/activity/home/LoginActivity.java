@@ -92,6 +92,8 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     //更改保存状态为false
                     PreferencesUtil.putBoolean(LoginActivity.this, SP_NAME, "isSaveInfo", false);
+                    //不再保存密码，清除已保存的密码
+                    PreferencesUtil.putString(LoginActivity.this, SP_NAME, "password", "");
                     tv_save_password.setTextColor(text_gray);
                     //自动登陆禁用
                     cb_auto_login.setFocusable(false);
