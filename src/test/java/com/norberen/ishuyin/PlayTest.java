@@ -128,7 +128,7 @@ public class PlayTest extends PlayBase {
     }
 
     @Test
-    public void screenWithoutItsPlayerLeavesAndAClosedOneStopsPolling() throws Exception {
+    public void screenWithoutAPlayerLeavesAndAClosedOneStopsPolling() throws Exception {
         // opened for a book that is not in memory, nothing binds: play does nothing, next leaves
         PlayActivity none = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class)
                 .putExtra("showId", "12")).setup().get();

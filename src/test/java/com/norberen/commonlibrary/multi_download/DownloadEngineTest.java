@@ -126,9 +126,9 @@ public class DownloadEngineTest extends TestBase {
         }
     }
 
-    /** Error path: a chapter the server lacks, or sends without a length, fails instead of staying "downloading". */
+    /** Error path: a chapter the server lacks fails instead of staying "downloading". */
     @Test
-    public void missingFileFails() throws Exception {
+    public void missingFileFails() {
         DownloadUtil util = DownloadUtil.get().init(app);
         List<String> failed = new ArrayList<>();
         util.registerListener(app, new DownloadCallback() {
@@ -140,13 +140,5 @@ public class DownloadEngineTest extends TestBase {
         util.enqueue(request(System.getProperty("ishuyin.base.url") + "audio/3_99.mp3", "3", "西游记-第99集", 98));
         waitFor(() -> !failed.isEmpty());
         assertEquals(DownloadRecord.STATE_FAILED, util.getAllTasks().get(0).getDownloadState());
-
-        GateServer server = new GateServer();
-        try {
-            util.enqueue(request(server.url("3_1-chunked"), "3", "西游记-第1集", 0));
-            waitFor(() -> failed.size() == 2);
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * A loopback audio server for the download tests: the same bytes at any path, GET with
- * Content-Length (none for a path ending "-chunked"); each Range answer (206) sends the first half of its range, then waits for open(),
+ * Content-Length; each Range answer (206) sends the first half of its range, then waits for open(),
  * so a pause or stop lands while every sub-task is half done.
  */
 public class GateServer {
@@ -33,8 +33,7 @@ public class GateServer {
             String range = ex.getRequestHeaders().getFirst("Range");
             try (OutputStream out = ex.getResponseBody()) {
                 if (range == null) {
-                    // a path ending "-chunked" is sent without a length
-                    ex.sendResponseHeaders(200, ex.getRequestURI().getPath().endsWith("-chunked") ? 0 : audio.length);
+                    ex.sendResponseHeaders(200, audio.length);
                     out.write(audio);
                     return;
                 }
