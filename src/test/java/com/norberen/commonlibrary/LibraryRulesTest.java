@@ -85,13 +85,7 @@ public class LibraryRulesTest extends TestBase {
     }
 
     private static ApiServices apiOf(String url) {
-        String base = System.getProperty("ishuyin.base.url");
-        System.setProperty("ishuyin.base.url", url);
-        try {
-            return new IShuYinApi().getApiService();
-        } finally {
-            System.setProperty("ishuyin.base.url", base);
-        }
+        return builtAt(url, () -> new IShuYinApi().getApiService());
     }
 
     /** The base URL of a loopback server that gives every request this status and body. */
@@ -282,16 +276,14 @@ public class LibraryRulesTest extends TestBase {
         assertTrue(string.getText().toString().contains("\"pic_name\":\"星空\""));
 
         // an error status leaves the views empty
-        String base = System.getProperty("ishuyin.base.url");
-        System.setProperty("ishuyin.base.url", answering(500, "oops"));
         reset(WallPagerApi.class, "sInstance");
+        builtAt(answering(500, "oops"), WallPagerApi.getInstance()::getApiService);
         try {
             RectrofitActivity failed = Robolectric.buildActivity(RectrofitActivity.class).setup().get();
             Thread.sleep(500);
             idle();
             assertEquals(0, ((TextView) failed.findViewById(R.id.tv_retrofit)).length());
         } finally {
-            System.setProperty("ishuyin.base.url", base);
             reset(WallPagerApi.class, "sInstance");
         }
     }

@@ -15,7 +15,6 @@ import com.norberen.ishuyin.activity.DownLoadActivity;
 import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.activity.PlayActivity;
 import com.norberen.ishuyin.activity.ZhangJieActivity;
-import com.norberen.ishuyin.activity.home.LoginActivity;
 
 import org.junit.Test;
 
@@ -89,13 +88,7 @@ public class DetailTest extends PlayBase {
     @Test
     public void collectNeedsLoginThenToggles() throws Exception {
         NovelDetailActivity a = openDetail("3");
-        tap(a, R.id.tv_collect);
-        next(a, LoginActivity.class);
-
-        freshUser();
-        tap(a, R.id.tv_collect);
-        waitFor(() -> text(a, R.id.tv_collect).equals("已收藏"));
-        assertEquals(Arrays.asList("3"), collections());
+        collectAfterLogin(a);
         tap(a, R.id.tv_collect);
         waitFor(() -> text(a, R.id.tv_collect).equals("收藏"));
         assertEquals(Arrays.asList(), collections());

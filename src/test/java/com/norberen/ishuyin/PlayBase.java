@@ -8,6 +8,7 @@ import com.norberen.commonlibrary.player.Player;
 import com.norberen.commonlibrary.util.GsonUtil;
 import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.activity.PlayActivity;
+import com.norberen.ishuyin.activity.home.LoginActivity;
 import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
@@ -18,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
+
+import static org.junit.Assert.assertEquals;
 
 
 /**
@@ -54,6 +58,16 @@ public abstract class PlayBase extends TestBase {
             ids.add(novel.show_id);
         }
         return ids;
+    }
+
+    /** Collecting book 3 on screen a asks for a login first; logged in, it is collected. */
+    protected void collectAfterLogin(Activity a) throws Exception {
+        tap(a, R.id.tv_collect);
+        next(a, LoginActivity.class);
+        freshUser();
+        tap(a, R.id.tv_collect);
+        waitFor(() -> text(a, R.id.tv_collect).equals("已收藏"));
+        assertEquals(Arrays.asList("3"), collections());
     }
 
     protected NovelDetailActivity openDetail(String bookId) {

@@ -23,7 +23,6 @@ import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.activity.PlayActivity;
 import com.norberen.ishuyin.activity.SleepCloseActivity;
 import com.norberen.ishuyin.activity.comments.CommentDialogActivity;
-import com.norberen.ishuyin.activity.home.LoginActivity;
 import com.norberen.ishuyin.activity.mine.MyMessageActivity;
 import com.norberen.ishuyin.model.MessageFeekBack;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -169,13 +167,7 @@ public class PlayTest extends PlayBase {
 
         tap(a, R.id.tv_pinglun);
         assertEquals("请先登录", lastToast());
-        tap(a, R.id.tv_collect);
-        next(a, LoginActivity.class);
-
-        freshUser();
-        tap(a, R.id.tv_collect);
-        waitFor(() -> text(a, R.id.tv_collect).equals("已收藏"));
-        assertEquals(Arrays.asList("3"), collections());
+        collectAfterLogin(a);
         // the book opened again from its detail shows it collected
         NovelDetailActivity detail = openDetail("3");
         assertEquals("已收藏", text(detail, R.id.tv_collect));

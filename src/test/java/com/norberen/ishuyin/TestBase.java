@@ -42,6 +42,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubserver.AudiobookServer;
 
@@ -96,18 +97,23 @@ public abstract class TestBase {
         f.set(null, null);
     }
 
-    /** From the next request on, the app's API goes to url (null: the stand-in server); the session stays. */
-    protected static void apiAt(String url) throws Exception {
+    /** What build makes while the base URL setting is url; the setting is restored after. */
+    protected static <T> T builtAt(String url, Supplier<T> build) {
         String server = System.getProperty("ishuyin.base.url");
         System.setProperty("ishuyin.base.url", url == null ? server : url);
         try {
-            Field service = BaseApi.class.getDeclaredField("mApiService");
-            service.setAccessible(true);
-            service.set(IShuYinApi.getInstance(), null);
-            IShuYinApi.getInstance().getApiService();
+            return build.get();
         } finally {
             System.setProperty("ishuyin.base.url", server);
         }
+    }
+
+    /** From the next request on, the app's API goes to url (null: the stand-in server); the session stays. */
+    protected static void apiAt(String url) throws Exception {
+        Field service = BaseApi.class.getDeclaredField("mApiService");
+        service.setAccessible(true);
+        service.set(IShuYinApi.getInstance(), null);
+        builtAt(url, IShuYinApi.getInstance()::getApiService);
     }
 
     /** A loopback base URL that nobody listens on. */

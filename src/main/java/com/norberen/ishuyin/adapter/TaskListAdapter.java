@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Backs the download task list. One listener, this adapter, handles row clicks for every row and
- * reads the position from the row's tag.
+ * asks the list for the row's current position.
  */
 public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskViewHolder>
         implements View.OnClickListener {
@@ -53,9 +53,6 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
     @Override
     public void onBindViewHolder(TaskViewHolder holder, int position) {
-        // Row clicks ask the list for the row's current position: notifyItemRemoved does not
-        // rebind the rows that follow, so after a delete this bind-time tag can be stale.
-        holder.itemView.setTag(position);
         final DownloadRecord record = records.get(position);
         // States without a case, such as 4, change no visibility, so the row keeps whatever a
         // recycled holder showed before.
@@ -229,7 +226,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            // The row's position now, which a delete above it may have changed since binding.
+            // The row's position now: notifyItemRemoved does not rebind the rows that follow, so a
+            // position kept from binding can be stale after a delete.
             mOnItemClickListener.onItemClick(v, ((RecyclerView) v.getParent()).getChildAdapterPosition(v));
         }
     }
