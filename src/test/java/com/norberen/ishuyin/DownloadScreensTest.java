@@ -18,7 +18,6 @@ import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.ishuyin.activity.DownLoadActivity;
 import com.norberen.ishuyin.activity.PlayActivity;
 import com.norberen.ishuyin.activity.mine.MyDownloadActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.NovelDetail;
 import com.norberen.ishuyin.model.NovelItem;
@@ -45,7 +44,7 @@ public class DownloadScreensTest extends TestBase {
     /** A book's detail as the server gives it. */
     static NovelDetail detail(int bookId) {
         NovelDetail[] out = new NovelDetail[1];
-        ResultApi.execObjData(((ApiServices) IShuYinApi.getInstance().getApiService()).getNovelDetail(bookId),
+        ResultApi.execObjData(IShuYinApi.getInstance().getApiService().getNovelDetail(bookId),
                 NovelDetail.class, new ResponseListener<NovelDetail>() {
                     @Override
                     public void onSuccess(NovelDetail data, String json) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 public abstract class PlayBase extends TestBase {
 
     protected static ApiServices api() {
-        return (ApiServices) IShuYinApi.getInstance().getApiService();
+        return IShuYinApi.getInstance().getApiService();
     }
 
     /** The data of a server answer, read synchronously. */

@@ -37,7 +37,7 @@ public class PlayerEventsTest extends PlayBase {
     }
 
     private void callState(int state) {
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(state);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
         send(new Intent("android.intent.action.PHONE_STATE"));
     }
 

@@ -45,7 +45,7 @@ public class SiDingTest extends PlayBase {
     public void listsDownloadsCollectionsAndRecentPlays() throws Exception {
         // a fresh user who collected 西游记 (3), then 醒世恒言 (12)
         String name = "siding" + System.nanoTime();
-        ApiServices api = (ApiServices) IShuYinApi.getInstance().getApiService();
+        ApiServices api = IShuYinApi.getInstance().getApiService();
         String body = api.registUser(name, "123456", name + "@test.com").execute().body();
         IShuYinApi.getInstance().setSession(new JsonParser().parse(body).getAsJsonObject()
                 .getAsJsonObject("data").get("skyuc_sessionhash").getAsString());

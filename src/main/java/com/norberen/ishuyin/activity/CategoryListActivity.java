@@ -14,7 +14,6 @@ import com.norberen.commonlibrary.net.ResponseListener;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.adapter.ItemNovelAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
 import com.norberen.ishuyin.widget.CustomTitleBar;
@@ -80,7 +79,7 @@ public class CategoryListActivity extends BaseActivity {
      * The adapter holds this same list, so notifyDataSetChanged is enough to show new rows.
      */
     private void initData(int page) {
-        Call<String> homeNovelData = ((ApiServices) IShuYinApi.getInstance().getApiService())
+        Call<String> homeNovelData = IShuYinApi.getInstance().getApiService()
                 .getBookList( page,catId,"");
         ResultApi.execListData(homeNovelData, Novel.class, new ResponseListener<ArrayList<Novel>>() {
             @Override

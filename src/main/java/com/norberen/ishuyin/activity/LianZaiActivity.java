@@ -14,7 +14,6 @@ import com.norberen.commonlibrary.net.ResponseListener;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.adapter.ItemNovelAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
 
@@ -72,7 +71,7 @@ public class LianZaiActivity extends BaseActivity {
      * pages pile up in request order.
      */
     private void initData(int page) {
-        Call<String> homeNovelData = ((ApiServices) IShuYinApi.getInstance().getApiService())
+        Call<String> homeNovelData = IShuYinApi.getInstance().getApiService()
                 .getHomeNovelData(page);
         ResultApi.execListData(homeNovelData, Novel.class, new ResponseListener<ArrayList<Novel>>() {
             @Override

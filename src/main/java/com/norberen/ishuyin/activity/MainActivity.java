@@ -51,7 +51,6 @@ import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.App;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.home.LoginActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.dao.DaoHelper;
 import com.norberen.ishuyin.dao.PlayPositionHelper;
@@ -341,7 +340,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
         if (NetWorkUtils.isNetConnected(this)) {
             String username = PreferencesUtil.getString(this,"logininfo", "account", "");
             String password = PreferencesUtil.getString(this,"logininfo", "password", "");
-            Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).loginUser(username, password);
+            Call<String> call = IShuYinApi.getInstance().getApiService().loginUser(username, password);
             ResultApi.execObjData(call, UserInfo.class, new ResponseListener<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo userInfo, String data) {
@@ -490,7 +489,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
     private void exitLogin(){
         startProgressDialog("正在退出");
         saveSession();
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).logOut();
+        Call<String> call = IShuYinApi.getInstance().getApiService().logOut();
         ResultApi.execObjData(call, Object.class, new ResponseListener<Object>() {
             @Override
             public void onSuccess(Object o, String data) {

@@ -20,7 +20,6 @@ import com.norberen.ishuyin.App;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.home.LoginActivity;
 import com.norberen.ishuyin.adapter.ZhangJieListAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.dao.DaoHelper;
 import com.norberen.ishuyin.dao.DataRecords;
@@ -67,7 +66,7 @@ public class NovelDetailActivity extends BaseActivity {
     protected void initView() {
         String book_id = getIntent().getStringExtra("book_id");
         startProgressDialog();
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService())
+        Call<String> call = IShuYinApi.getInstance().getApiService()
                 .getNovelDetail(Integer.valueOf(book_id));
         ResultApi.execObjData(call, NovelDetail.class, new ResponseListener<NovelDetail>() {
             @Override
@@ -160,7 +159,7 @@ public class NovelDetailActivity extends BaseActivity {
             // is_collected 1 means collected: operation 2 removes it, 1 adds it. The flag flips
             // only after the server succeeds.
             int operate = mNovelDetail.is_collected == 1 ? 2 : 1;
-            Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService())
+            Call<String> call = IShuYinApi.getInstance().getApiService()
                     .operateCollection(Integer.valueOf(mNovelDetail.show_id), operate);
             ResultApi.execObjData(call, String.class, new ResponseListener<String>() {
                 @Override

@@ -38,7 +38,6 @@ import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.comments.CommentDialogActivity;
 import com.norberen.ishuyin.activity.home.LoginActivity;
 import com.norberen.ishuyin.activity.mine.MyMessageActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.dao.DaoHelper;
 import com.norberen.ishuyin.dao.DataRecords;
@@ -199,7 +198,7 @@ public class PlayActivity extends BaseActivity {
     private void requestNetData(String showId, int pos) {
         startProgressDialog();
         // Integer.valueOf throws NumberFormatException when showId is null or not numeric.
-        Call<String> novelDetail = ((ApiServices) IShuYinApi.getInstance().getApiService()).
+        Call<String> novelDetail = IShuYinApi.getInstance().getApiService().
                 getNovelDetail(Integer.valueOf(showId));
         ResultApi.execObjData(novelDetail, NovelDetail.class, new ResponseListener<NovelDetail>() {
             @Override
@@ -374,7 +373,7 @@ public class PlayActivity extends BaseActivity {
                 startActivity(MyMessageActivity.class, bunlde);
                 break;
             case R.id.ll_cuigeng:
-                Call<String> stringCall = ((ApiServices) IShuYinApi.getInstance().getApiService())
+                Call<String> stringCall = IShuYinApi.getInstance().getApiService()
                         .cuiGengN(dataManager.getMovId());
                 ResultApi.execObjData(stringCall, String.class, new ResponseListener<String>() {
                     @Override
@@ -453,10 +452,10 @@ public class PlayActivity extends BaseActivity {
             // is_collected 1 means collected. The call sends operation 2 to remove it and 1 to add
             // it. The local flag flips only after the server succeeds.
             if (novelData.is_collected == 1) {
-                call = ((ApiServices) IShuYinApi.getInstance().getApiService()).
+                call = IShuYinApi.getInstance().getApiService().
                         operateCollection(Integer.valueOf(novelData.show_id), 2);
             } else {
-                call = ((ApiServices) IShuYinApi.getInstance().getApiService()).
+                call = IShuYinApi.getInstance().getApiService().
                         operateCollection(Integer.valueOf(novelData.show_id), 1);
             }
 

@@ -14,7 +14,6 @@ import com.norberen.commonlibrary.net.ResponseListener;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.adapter.ItemNovelAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
 import com.norberen.ishuyin.widget.CustomTitleBar;
@@ -65,7 +64,7 @@ public class SearchActivity extends BaseActivity {
      * Each page is appended to the list, so pages pile up in request order.
      */
     private void initData(int page) {
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService())
+        Call<String> call = IShuYinApi.getInstance().getApiService()
                 .getSearchList(page, search);
         ResultApi.execListData(call, Novel.class, new ResponseListener<ArrayList<Novel>>() {
             @Override

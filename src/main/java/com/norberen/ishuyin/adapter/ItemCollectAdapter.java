@@ -13,7 +13,6 @@ import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.commonlibrary.util.TimeUtil;
 import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.R;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
 import com.norberen.ishuyin.utils.GlideUtil;
@@ -95,7 +94,7 @@ public class ItemCollectAdapter extends BaseAdapter {
      * show_id must parse as an int. Otherwise Integer.valueOf throws before any request is sent.
      */
     private void delCollectNovel(final Novel novelData) {
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService())
+        Call<String> call = IShuYinApi.getInstance().getApiService()
                 .operateCollection(Integer.valueOf(novelData.show_id), 2);
         ResultApi.execObjData(call, String.class, new ResponseListener<String>() {
 

@@ -21,7 +21,6 @@ import com.norberen.commonlibrary.recyclerview.SpacesItemDecoration;
 import com.norberen.commonlibrary.recyclerview.ViewHolder;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.CategoryListActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Category;
 import com.norberen.ishuyin.model.SonCats;
@@ -64,7 +63,7 @@ public class FenLeiFragment extends BaseFragment {
 		mActivity = getActivity();
 
 
-		Call<String> jsonData = ((ApiServices) IShuYinApi.getInstance().getApiService()).getCategoryData();
+		Call<String> jsonData = IShuYinApi.getInstance().getApiService().getCategoryData();
 		ResultApi.execListData(jsonData, Category.class, new ResponseListener<ArrayList<Category>>() {
 			@Override
 			public void onSuccess(ArrayList<Category> mData, String jsonStr) {

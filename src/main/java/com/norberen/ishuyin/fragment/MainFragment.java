@@ -35,7 +35,6 @@ import com.norberen.ishuyin.activity.LianZaiActivity;
 import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.activity.SearchActivity;
 import com.norberen.ishuyin.activity.WanJieAcitivty;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.HomeData;
 import com.norberen.ishuyin.model.HomeItem;
@@ -170,7 +169,7 @@ public class MainFragment extends BaseFragment {
 
 	private void initData() {
 		startProgressDialog();
-		Call<String> jsonData = ((ApiServices) IShuYinApi.getInstance().getApiService()).getHomeData();
+		Call<String> jsonData = IShuYinApi.getInstance().getApiService().getHomeData();
 		ResultApi.execObjData(jsonData, HomeData.class, new ResponseListener<HomeData>() {
 			@Override
 			public void onSuccess(HomeData homeData, String jsonStr) {

@@ -15,7 +15,6 @@ import com.norberen.commonlibrary.util.LogUtil;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.mine.MessageDetailActivity;
 import com.norberen.ishuyin.adapter.MessageAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.MessageFeekBack;
 
@@ -99,7 +98,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void initData() {
-        Call<String> feedBack = ((ApiServices) IShuYinApi.getInstance().getApiService()).getFeedBack(type, page);
+        Call<String> feedBack = IShuYinApi.getInstance().getApiService().getFeedBack(type, page);
         ResultApi.execListData(feedBack, MessageFeekBack.class, new ResponseListener<ArrayList<MessageFeekBack>>() {
             @Override
             public void onSuccess(ArrayList<MessageFeekBack> messageFeekBacks, String jsonStr) {

@@ -24,7 +24,6 @@ import com.norberen.ishuyin.activity.mine.PayRecordActivity;
 import com.norberen.ishuyin.activity.mine.PlayRecordActivity;
 import com.norberen.ishuyin.activity.mine.SettingActivity;
 import com.norberen.ishuyin.activity.mine.VIPActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.UserInfo;
 
@@ -110,7 +109,7 @@ public class MineFragment extends BaseFragment {
     private void exitLogin() {
         // The request is asynchronous; the in-memory user is cleared and the main screen reset
         // right away, whatever the server answers.
-        Call<String> stringCall = ((ApiServices) IShuYinApi.getInstance().getApiService()).logOut();
+        Call<String> stringCall = IShuYinApi.getInstance().getApiService().logOut();
         ResultApi.execObjData(stringCall, Object.class, new ResponseListener<Object>() {
             @Override
             public void onSuccess(Object message, String jsonStr) {

@@ -31,7 +31,6 @@ import com.norberen.ishuyin.activity.mine.MyDownloadActivity;
 import com.norberen.ishuyin.adapter.DownRecordAdapter;
 import com.norberen.ishuyin.adapter.ItemCollectAdapter;
 import com.norberen.ishuyin.adapter.RecentRecordAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.dao.DaoHelper;
 import com.norberen.ishuyin.dao.DataRecords;
@@ -189,7 +188,7 @@ public class SiDingFragment extends BaseFragment {
      * they were.
      */
     private void initCollectList() {
-        Call<String> collectionList = ((ApiServices) IShuYinApi.getInstance().getApiService()).getCollectionList();
+        Call<String> collectionList = IShuYinApi.getInstance().getApiService().getCollectionList();
         ResultApi.execListData(collectionList, Novel.class, new ResponseListener<ArrayList<Novel>>() {
             @Override
             public void onSuccess(ArrayList<Novel> novels, String jsonStr) {

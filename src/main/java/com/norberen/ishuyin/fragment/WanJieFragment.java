@@ -14,7 +14,6 @@ import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.NovelDetailActivity;
 import com.norberen.ishuyin.adapter.ItemNovelAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.Novel;
 
@@ -104,7 +103,7 @@ public class WanJieFragment extends BaseFragment implements AdapterView.OnItemCl
      * running, so the initial load leaves the refresh view alone.
      */
     private void initData(int page) {
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).getHomeNovels(page, type);
+        Call<String> call = IShuYinApi.getInstance().getApiService().getHomeNovels(page, type);
         ResultApi.execListData(call, Novel.class, new ResponseListener<ArrayList<Novel>>() {
             @Override
             public void onSuccess(ArrayList<Novel> novels, String jsonStr) {

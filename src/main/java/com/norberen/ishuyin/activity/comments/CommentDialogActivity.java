@@ -13,7 +13,6 @@ import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.mine.MyMessageActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 
 import retrofit2.Call;
@@ -46,7 +45,7 @@ public class CommentDialogActivity extends BaseActivity {
         if (TextUtils.isEmpty(content)) {
             ToastUitl.showShort("内容不能为空");
         } else {
-            Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService())
+            Call<String> call = IShuYinApi.getInstance().getApiService()
                     .addFeedBack(MyMessageActivity.TYPE_LIUYAN, title, content, "");
             ResultApi.execObjData(call, String.class, new ResponseListener<String>() {
                 @Override

@@ -11,7 +11,6 @@ import com.norberen.commonlibrary.net.ResponseListener;
 import com.norberen.commonlibrary.net.ResultApi;
 import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.R;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 
 import retrofit2.Call;
@@ -51,7 +50,7 @@ public class FindActivity extends BaseActivity {
             ToastUitl.showShort("请填写邮箱");
             return;
         }
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).findPassword(
+        Call<String> call = IShuYinApi.getInstance().getApiService().findPassword(
                 account, email);
         ResultApi.execObjData(call, Object.class, new ResponseListener<Object>() {
             @Override

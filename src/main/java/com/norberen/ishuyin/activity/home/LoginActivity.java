@@ -20,7 +20,6 @@ import com.norberen.commonlibrary.util.PreferencesUtil;
 import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.App;
 import com.norberen.ishuyin.R;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.UserInfo;
 
@@ -149,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         }
         startProgressDialog("登录中...");
 
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).loginUser(
+        Call<String> call = IShuYinApi.getInstance().getApiService().loginUser(
                 account, password);
         ResultApi.execObjData(call, UserInfo.class, new ResponseListener<UserInfo>() {
             @Override

@@ -15,7 +15,6 @@ import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.ishuyin.App;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.MainActivity;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.model.UserInfo;
 
@@ -66,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
         }
         String email = et_email.getText().toString();
 
-        Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).registUser(
+        Call<String> call = IShuYinApi.getInstance().getApiService().registUser(
                 name, password, email);
         ResultApi.execObjData(call, UserInfo.class, new ResponseListener<UserInfo>() {
             @Override

@@ -16,7 +16,6 @@ import com.norberen.commonlibrary.util.ToastUitl;
 import com.norberen.commonlibrary.widget.BottomInDialog;
 import com.norberen.commonlibrary.widget.WheelView;
 import com.norberen.ishuyin.R;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 
 import java.util.Arrays;
@@ -108,7 +107,7 @@ public class MyMessageActivity extends BaseActivity {
             ToastUitl.showShort("内容不能为空");
         } else {
             // The type sent is the wheel index, the same index used for the label.
-            Call<String> call = ((ApiServices) IShuYinApi.getInstance().getApiService()).addFeedBack(type, title, content, "");
+            Call<String> call = IShuYinApi.getInstance().getApiService().addFeedBack(type, title, content, "");
             ResultApi.execObjData(call, String.class, new ResponseListener<String>() {
                 @Override
                 public void onSuccess(String result, String jsonStr) {

@@ -16,7 +16,6 @@ import com.norberen.commonlibrary.util.TimeUtil;
 import com.norberen.ishuyin.R;
 import com.norberen.ishuyin.activity.PlayActivity;
 import com.norberen.ishuyin.adapter.RecentRecordAdapter;
-import com.norberen.ishuyin.api.ApiServices;
 import com.norberen.ishuyin.api.IShuYinApi;
 import com.norberen.ishuyin.dao.DaoHelper;
 import com.norberen.ishuyin.dao.RecentsRecord;
@@ -99,7 +98,7 @@ public class PlayRecordActivity extends BaseActivity {
     }
 
     private void initData() {
-        Call<String> playRecord = ((ApiServices) IShuYinApi.getInstance().getApiService()).getPlayRecord();
+        Call<String> playRecord = IShuYinApi.getInstance().getApiService().getPlayRecord();
 
         ResultApi.execListData(playRecord, PlayRecord.class, new ResponseListener<ArrayList<PlayRecord>>() {
 
