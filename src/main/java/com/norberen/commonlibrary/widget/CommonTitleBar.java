@@ -69,9 +69,9 @@ public class CommonTitleBar extends FrameLayout implements View.OnClickListener 
 
             for (int i = 0; i < titles.length; i++) {
                 TextView mTextView = new TextView(mContext);
-                // -1 is MATCH_PARENT. Weight 1 on every tab splits the row equally.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                        -1);
+                // Weight 1 on every tab splits the row equally.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
                 mTextView.setLayoutParams(params);
                 mTextView.setText(titles[i]);

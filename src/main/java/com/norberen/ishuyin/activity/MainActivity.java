@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
      */
     private void requestManiPermissions() {
         // Runtime permission requests are made only on API 21 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PermissionsManager.getInstance().requestAllManifestPermissionsIfNecessary(MainActivity.this, new PermissionsResultAction() {
                 @Override
                 public void onGranted() {
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
         // unregistered in onDestroy.
         mReceiver = new MusicChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.norberen.music.change");
+        intentFilter.addAction(Player.RECEIVER_MUSIC_CHANGE);
         intentFilter.addAction(AudioManager.ACTION_HEADSET_PLUG);
         
         registerReceiver(mReceiver, intentFilter);
@@ -387,11 +387,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
         }
         Player player = Player.getPlayer();
         // The player is restarted only when the address differs from the one already loaded, or
-        // when the player is in state 3 (finished). Calling this with the track that is already
+        // when the player has finished. Calling this with the track that is already
         // playing or paused therefore leaves it alone instead of restarting it.
-        if (!url.equals(player.getPlayUrl()) || player.getState() == 3) {// 判断播放地址与之前是否一致或者之前播放状态是完成状态
+        if (!url.equals(player.getPlayUrl()) || player.getState() == Player.STATE_FINISH) {// 判断播放地址与之前是否一致或者之前播放状态是完成状态
             String result = player.play(this, url);
-            if ("load music fail".equals(result)) {
+            if (Player.LOAD_FAIL.equals(result)) {
                 ToastUitl.showShort("播放文件异常");
             }
         }
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
             Bundle bundle = new Bundle();
             bundle.putString("showId", DataManager.getInstance().getShowId());
             bundle.putInt("itemPos", DataManager.getInstance().getPosition());
-            bundle.putInt("type", 0);
+            bundle.putInt("type", PlayActivity.type_nomal);
             startActivity(PlayActivity.class, bundle);
         }
     }
@@ -588,21 +588,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
             String action = intent.getAction();
             Player player = Player.getPlayer();
             if (player != null) {
-                if ("com.norberen.music.change".equals(action)) {// 音频状态改变的广播
-                    // State codes used here: 0 not started, 1 error, 2 playing, 3 finished. The
-                    // playing state also writes the listening record.
+                if (Player.RECEIVER_MUSIC_CHANGE.equals(action)) {// 音频状态改变的广播
+                    // Stopped and paused show the play button; playing also writes the listening
+                    // record.
                     switch (player.getState()) {
-                        case 0:// 未玩状态
-                        case 1:// 错误状态
+                        case Player.STATE_STOP:// 未玩状态
+                        case Player.STATE_PAUSE:// 暂停状态
                             musicBtnView.setVisibility(View.VISIBLE);
                             stopAnim();
                             break;
-                        case 2:// 开始播放状态
+                        case Player.STATE_PLAY:// 开始播放状态
                             musicBtnView.setVisibility(View.GONE);
                             startAnim();
                             DataManager.getInstance().saveRecord(MainActivity.this);
                             break;
-                        case 3:// 播放完成状态
+                        case Player.STATE_FINISH:// 播放完成状态
                             // Stops at the end of the list. The stop only happens when the next
                             // address (or its downloaded file) equals the current one and the
                             // position is the last index. For example, with 10 items and position
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
         }else {
             // On API 19 and above, pause and resume keep the current angle. On older versions
             // cancel and start restart the turn from 0.
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 animation.resume();
             }else {
                 animation.start();
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavga
      */
     private void stopAnim(){
         if (animation != null) {
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 animation.pause();//android4.4
             }else {
                 animation.cancel();

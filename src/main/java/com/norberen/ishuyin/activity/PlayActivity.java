@@ -338,13 +338,13 @@ public class PlayActivity extends BaseActivity {
     @OnClick(R.id.btn_play)
     public void onPlayClick() {
         if (playerService != null) {
-            // State 2 is playing and pauses; state 1 is paused and resumes. Any other state except
-            // 4 loads mUrl again.
-            if (playerService.getState() == 2) { //如果当前播放单击了暂停
+            // Playing pauses and paused resumes. Any other state except a pending prepare loads
+            // mUrl again.
+            if (playerService.getState() == Player.STATE_PLAY) { //如果当前播放单击了暂停
                 playerService.pause();
-            } else if (playerService.getState() == 1) { //当前暂停，点击播放暂停
+            } else if (playerService.getState() == Player.STATE_PAUSE) { //当前暂停，点击播放暂停
                 playerService.replay();
-            } else if (playerService.getState() != 4) {
+            } else if (playerService.getState() != Player.STATE_RESET) {
                 playMusic(mUrl);
             }
         }
@@ -369,7 +369,7 @@ public class PlayActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.ll_baocuo:
                 Bundle bunlde = new Bundle();
-                bunlde.putInt("type", 2);
+                bunlde.putInt("type", MyMessageActivity.TYPE_BAOCUO);
                 startActivity(MyMessageActivity.class, bunlde);
                 break;
             case R.id.ll_cuigeng:
@@ -500,7 +500,7 @@ public class PlayActivity extends BaseActivity {
         //注册BroadcastReceiver
         mReceiver = new MusicChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.norberen.music.change");
+        intentFilter.addAction(Player.RECEIVER_MUSIC_CHANGE);
         registerReceiver(mReceiver, intentFilter);
         initSuccess = true;
     }
@@ -523,7 +523,7 @@ public class PlayActivity extends BaseActivity {
         tv_zhangjie_name.setText(dataManager.getCurItemTitle());
         img_loading.setVisibility(View.VISIBLE);
         img_loading.startAnim();
-        // Shows the play icon and the loading spinner until updatePlaybackState sees state 2.
+        // Shows the play icon and the loading spinner until updatePlaybackState sees it playing.
         updateStopUI();
         new AsyncTask<String, String, String>() {
             @Override
@@ -541,14 +541,13 @@ public class PlayActivity extends BaseActivity {
             @Override
             protected void onPostExecute(String path) {
                 super.onPostExecute(path);
-                // The same path already loaded is not restarted, unless state 3 (finished)
+                // The same path already loaded is not restarted, unless a finished player
                 // requires a fresh start. Reopening the screen on the playing chapter therefore
                 // keeps playback going.
                 if (!path.equals(playerService.getPlayUrl()) ||
-                        playerService.getState() == 3) {
+                        playerService.getState() == Player.STATE_FINISH) {
                     String result = startPlay(path);
-                    // "load music fail" is the result string that play returns when loading fails.
-                    if ("load music fail".equals(result)) {
+                    if (Player.LOAD_FAIL.equals(result)) {
                         ToastUitl.showShort("播放文件异常");
                     }
                 }
@@ -577,16 +576,16 @@ public class PlayActivity extends BaseActivity {
     private void updatePlaybackState() {
         Player player = Player.getPlayer();
         if (player != null) {
-            // States 0 and 1 show the stopped UI, 2 switches to the pause icon and spins the
-            // cover, and 3 advances to the next chapter. At the last chapter next only shows the
-            // toast.
+            // Stopped and paused show the stopped UI, playing switches to the pause icon and
+            // spins the cover, and finished advances to the next chapter. At the last chapter
+            // next only shows the toast.
             switch (player.getState()) {
-                case 0:
-                case 1:
+                case Player.STATE_STOP:
+                case Player.STATE_PAUSE:
                     updateStopUI();
                     updateSeekBar();
                     break;
-                case 2: //正在播放
+                case Player.STATE_PLAY: //正在播放
                     updateSeekBar();
                     finishAnim();
                     // getIdentifier returns 0 when the name is missing in that package, and
@@ -596,7 +595,7 @@ public class PlayActivity extends BaseActivity {
                     btn_play.setBackgroundDrawable(stopDrawable);
                     startAnim();
                     break;
-                case 3: //播放完毕
+                case Player.STATE_FINISH: //播放完毕
                     next(); //播放结束播放下一首
                     break;
                 default:
@@ -613,14 +612,14 @@ public class PlayActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the buttons and seek bar in step with the player whenever a "com.norberen.music.change"
-     * broadcast arrives.
+     * Keeps the buttons and seek bar in step with the player whenever a
+     * Player.RECEIVER_MUSIC_CHANGE broadcast arrives.
      */
     private class MusicChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.norberen.music.change".equals(intent.getAction())) {
+            if (Player.RECEIVER_MUSIC_CHANGE.equals(intent.getAction())) {
                 LogUtil.e("onReceive: " + Player.getPlayer().getState());
                 updatePlaybackState();
             }
@@ -661,7 +660,7 @@ public class PlayActivity extends BaseActivity {
             animation.setInterpolator(new LinearInterpolator());//线性角速度
             animation.start();
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animation.resume();
             } else {
                 animation.start();
@@ -673,7 +672,7 @@ public class PlayActivity extends BaseActivity {
         if (animation != null) {
             // Pausing keeps the current angle for resume; cancel on older APIs leaves the angle
             // where it stopped, and the next start begins again at 0°.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animation.pause();
             } else {
                 animation.cancel();

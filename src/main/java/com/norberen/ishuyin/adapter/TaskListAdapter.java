@@ -54,23 +54,23 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
     @Override
     public void onBindViewHolder(TaskViewHolder holder, int position) {
         final DownloadRecord record = records.get(position);
-        // States without a case, such as 4, change no visibility, so the row keeps whatever a
+        // States without a case change no visibility, so the row keeps whatever a
         // recycled holder showed before.
         switch (record.getDownloadState()) {
-            case 0:
+            case DownloadRecord.STATE_WAITING:
                 holder.tv_file_size.setVisibility(View.GONE);
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.iv_download.setVisibility(View.VISIBLE);
                 holder.iv_delete.setVisibility(View.GONE);
                 break;
-            case 1:
+            case DownloadRecord.STATE_DOWNLOADING:
                 holder.tvProgress.setText(record.getProgress() + "%");
                 holder.tv_file_size.setVisibility(View.GONE);
                 holder.tvProgress.setVisibility(View.VISIBLE);
                 holder.iv_download.setVisibility(View.GONE);
                 holder.iv_delete.setVisibility(View.GONE);
                 break;
-            case 2:
+            case DownloadRecord.STATE_PAUSED:
                 //处理下WiFi
                 boolean open_wifi = PreferencesUtil.getBoolean(mContext,
                         "open_wifi", true);
@@ -84,19 +84,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 holder.iv_download.setVisibility(View.VISIBLE);
                 holder.iv_delete.setVisibility(View.GONE);
                 break;
-            case 3:
+            case DownloadRecord.STATE_FINISHED:
                 holder.tv_file_size.setVisibility(View.VISIBLE);
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.iv_download.setVisibility(View.GONE);
                 holder.iv_delete.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case DownloadRecord.STATE_FAILED:
                 holder.tv_file_size.setVisibility(View.GONE);
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.iv_download.setVisibility(View.VISIBLE);
                 holder.iv_delete.setVisibility(View.GONE);
                 break;
-            case 6:
+            case DownloadRecord.STATE_STOPPED:
                 holder.tv_file_size.setVisibility(View.GONE);
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.iv_download.setVisibility(View.VISIBLE);
@@ -137,19 +137,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                 // The state is read at click time, so a record that changed since binding is
                 // handled by its current state.
                 switch (record.getDownloadState()) {
-                    case 2:
+                    case DownloadRecord.STATE_PAUSED:
                         DownloadUtil.get().reEnqueue(record.getId());
                         break;
-                    case 1:
+                    case DownloadRecord.STATE_DOWNLOADING:
                         DownloadUtil.get().pause(record.getId());
                         break;
-                    case 3:
+                    case DownloadRecord.STATE_FINISHED:
                         if (FileUtils.isFileExist(record.getFilePath())) {
                             // 已下载，点击播放
                             Intent intent = new Intent(mContext, PlayActivity.class);
                             intent.putExtra("showId", record.getShowId());
                             intent.putExtra("itemPos", record.getItemPosition());
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", PlayActivity.type_download);
                             mContext.startActivity(intent);
                         } else {
                             ToastUitl.showShort("文件不存在，重新下载");
@@ -159,8 +159,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
                         }
                         break;
                     default:
-                        // Covers states 0, 5 and 6, and any other value: all of them start the
-                        // download.
+                        // Covers waiting, failed and stopped, and any other value: all of them
+                        // start the download.
                         DownloadUtil.get().start(record);
                         break;
                 }

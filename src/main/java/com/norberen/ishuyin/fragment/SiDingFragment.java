@@ -136,7 +136,7 @@ public class SiDingFragment extends BaseFragment {
                     RecentsRecord recentsRecord = mRecentRecordList.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("showId", recentsRecord.show_id);
-                    bundle.putInt("type", 2);
+                    bundle.putInt("type", PlayActivity.type_record);
                     startActivity(PlayActivity.class, bundle);
                 }
             });

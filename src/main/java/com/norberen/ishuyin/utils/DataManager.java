@@ -206,12 +206,12 @@ public class DataManager {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                // The same source is played again only when the player state is 3.
-                if (!s.equals(Player.getPlayer().getPlayUrl()) || Player.getPlayer().getState() == 3) {
+                // The same source is played again only when the player has finished.
+                if (!s.equals(Player.getPlayer().getPlayUrl()) || Player.getPlayer().getState() == Player.STATE_FINISH) {
                     String play = Player.getPlayer().play(context, s);
                     // play returns this string on failure; on success the recent records are only
                     // logged.
-                    if (!"load music fail".equals(play)) {
+                    if (!Player.LOAD_FAIL.equals(play)) {
                         RecentsRecordDao dao = DaoHelper.getInstance().getRecentsRecordDao();
                         List<RecentsRecord> list = dao.queryBuilder().orderDesc(RecentsRecordDao.Properties.PlayTime).build().list();
                         for (RecentsRecord record : list) {

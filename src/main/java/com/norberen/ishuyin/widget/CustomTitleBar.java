@@ -51,10 +51,10 @@ public class CustomTitleBar extends FrameLayout
         if (attributes != null)
         {
             // 标题, 标题颜色, 左按钮资源, 左按钮是否显示
-            String titleText = attributes.getString(2);
-            int titleColor = attributes.getColor(3, 0);
-            int leftButtonId = attributes.getResourceId(0, -1);
-            boolean leftButtonVisiable = attributes.getBoolean(1, true);
+            String titleText = attributes.getString(R.styleable.CustomTitleBar_title_text);
+            int titleColor = attributes.getColor(R.styleable.CustomTitleBar_title_text_color, 0);
+            int leftButtonId = attributes.getResourceId(R.styleable.CustomTitleBar_left_button_drawable, -1);
+            boolean leftButtonVisiable = attributes.getBoolean(R.styleable.CustomTitleBar_left_button_visible, true);
 
             // All values are read before recycling, because a recycled TypedArray must not be read
             // again.

@@ -24,8 +24,7 @@ public class MessageRecordActivity extends BaseActivity implements CommonTitleBa
     CommonTitleBar titleBar;
 
     /**
-     * Tab labels. Their order must match the MessageFragment indices 0 to 3 created in
-     * initFragments.
+     * Tab labels. Their order must match the MessageFragment types created in initFragments.
      */
     private static final String[] PLANETS = new String[]{
             "咨询", "留言", "报错", "求书"
@@ -66,10 +65,10 @@ public class MessageRecordActivity extends BaseActivity implements CommonTitleBa
 
     private List<Fragment> fragments = new ArrayList<>();
     private void initFragments() {
-        fragments.add(MessageFragment.newInstance(0));
-        fragments.add(MessageFragment.newInstance(1));
-        fragments.add(MessageFragment.newInstance(2));
-        fragments.add(MessageFragment.newInstance(3));
+        fragments.add(MessageFragment.newInstance(MyMessageActivity.TYPE_ZIXUN));
+        fragments.add(MessageFragment.newInstance(MyMessageActivity.TYPE_LIUYAN));
+        fragments.add(MessageFragment.newInstance(MyMessageActivity.TYPE_BAOCUO));
+        fragments.add(MessageFragment.newInstance(MyMessageActivity.TYPE_QIUSHU));
     }
 
     @OnClick(R.id.ib_add_message)

@@ -169,13 +169,13 @@ public class MyDownloadActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 DownloadRecord record = downloadAdapter.getItem(position);
-                // An existing file opens the player at that item with type 1. A missing file is
+                // An existing file opens the player at that item as a download. A missing file is
                 // reported and its download is started again.
                 if (FileUtils.isFileExist(record.getFilePath())) {
                     Intent intent = new Intent(MyDownloadActivity.this, PlayActivity.class);
                     intent.putExtra("showId", record.getShowId());
                     intent.putExtra("itemPos", record.getItemPosition());
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", PlayActivity.type_download);
                     startActivity(intent);
                 } else {
                     ToastUitl.showShort("文件不存在，重新下载");

@@ -64,7 +64,7 @@ public class PlayRecordActivity extends BaseActivity {
                     RecentsRecord recentsRecord = mRecentRecordList.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("showId", recentsRecord.show_id);
-                    bundle.putInt("type", 2);
+                    bundle.putInt("type", PlayActivity.type_record);
                     startActivity(PlayActivity.class, bundle);
                 }
             });
