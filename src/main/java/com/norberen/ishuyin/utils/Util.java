@@ -20,9 +20,8 @@ public class Util {
 
     // Moves the first character to the end, then Base64-decodes twice
     public static String getEncodeUrl(String url){
-        int i = 0;
-        char key = url.charAt(i++);
-        url  = url.substring(i);
+        char key = url.charAt(0);
+        url  = url.substring(1);
         url = SecurityUtil.getStrFromBase64(url + key);
         return SecurityUtil.getStrFromBase64(url);
     }
