@@ -143,8 +143,8 @@ public class MineFragment extends BaseFragment {
     public void selectAvator() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Holo_Light_Dialog);
         builder.setTitle("选择性别");
-        final String[] cities = {"男", "女"};
-        builder.setItems(cities, new DialogInterface.OnClickListener() {
+        final String[] genders = {"男", "女"};
+        builder.setItems(genders, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Drawable drawable = null;
                 // Index 0 picks the boy avatar; any other index picks the girl avatar. Only the

@@ -106,17 +106,17 @@ public class PlayLoading extends AppCompatImageView
         if (bitmapDrawable != null)
         {
             Bitmap bitmap = bitmapDrawable.getBitmap();
-            float radio = 1.0f;
+            float scale = 1.0f;
             // Fits the bitmap's height when the view is wide or square, otherwise its width. For
             // example, a 100x100 view with a 200x200 bitmap gives a scale of 0.5.
             if (getHeight() <= getWidth())
             {
-                radio = getHeight() * 1.0f / bitmap.getHeight();
+                scale = getHeight() * 1.0f / bitmap.getHeight();
             } else
             {
-                radio = getWidth() * 1.0f / bitmap.getWidth();
+                scale = getWidth() * 1.0f / bitmap.getWidth();
             }
-            mMatrix.setScale(radio, radio);
+            mMatrix.setScale(scale, scale);
 
             // Rotates about the view's center after scaling.
             mMatrix.postRotate(degree, getWidth() / 2, getHeight() / 2);

@@ -26,7 +26,7 @@ public class MessageRecordActivity extends BaseActivity implements CommonTitleBa
     /**
      * Tab labels. Their order must match the MessageFragment types created in initFragments.
      */
-    private static final String[] PLANETS = new String[]{
+    private static final String[] TITLES = new String[]{
             "咨询", "留言", "报错", "求书"
     };
 
@@ -37,7 +37,7 @@ public class MessageRecordActivity extends BaseActivity implements CommonTitleBa
 
     @Override
     protected void initView() {
-        titleBar.setTileData(PLANETS,0);
+        titleBar.setTileData(TITLES,0);
         titleBar.setOnTitleChangedListener(this);
         // The fragments must exist before the default one is added, since it is read from the list
         // by index.

@@ -38,7 +38,7 @@ public class MyMessageActivity extends BaseActivity {
      * Message types. The chosen index is both the label shown and the type value sent with the
      * feedback.
      */
-    private static final String[] PLANETS = new String[]{
+    private static final String[] TYPE_NAMES = new String[]{
             "咨询", "留言", "报错", "求书"
     };
     public static final int TYPE_ZIXUN = 0;
@@ -54,10 +54,10 @@ public class MyMessageActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The "type" extra defaults to 0 and must be between 0 and 3, because it indexes PLANETS
-        // directly.
-        type = getIntent().getIntExtra("type", 0);
-        tv_type.setText(PLANETS[type]);
+        // The "type" extra defaults to TYPE_ZIXUN and must be one of the four types, because it
+        // indexes TYPE_NAMES directly.
+        type = getIntent().getIntExtra("type", TYPE_ZIXUN);
+        tv_type.setText(TYPE_NAMES[type]);
 
     }
     private void initWeelView() {
@@ -78,11 +78,11 @@ public class MyMessageActivity extends BaseActivity {
                     // Only OK changes the type. Cancel closes the dialog without changing
                     // anything.
                     type = wv.getSeletedIndex();
-                    tv_type.setText(PLANETS[type]);
+                    tv_type.setText(TYPE_NAMES[type]);
                     mBottomInDialog.dismiss();
                 }
             });
-            wv.setItems(Arrays.asList(PLANETS));
+            wv.setItems(Arrays.asList(TYPE_NAMES));
             wv.setOffset(type);
             wv.setSeletion(type);
             mBottomInDialog = new BottomInDialog(this, outerView);
