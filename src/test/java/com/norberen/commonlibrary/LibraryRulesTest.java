@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library rules the jobs rest on, and J23 the retrofit demo. */
+/** The library rules the screens rest on, and the retrofit demo. */
 public class LibraryRulesTest extends TestBase {
 
     /** Remembers what the listener was told. */

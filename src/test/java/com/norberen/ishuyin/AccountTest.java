@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 the 我的 tab, J13 login / register / find password and the relogin broadcast, J14 auto-login.
+ * The 我的 tab, login / register / find password and the relogin broadcast, auto-login.
  */
 public class AccountTest extends TestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the four book lists, each paged by pulling up, a row opening the book's detail. */
+/** The four book lists, each paged by pulling up, a row opening the book's detail. */
 public class BookListsTest extends TestBase {
 
     private <T extends Activity> T open(Class<T> cls, Intent extras) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 book detail, J7 chapters. */
+/** Book detail and chapters. */
 public class DetailTest extends PlayBase {
 
     private static String row(ListAdapter adapter, int pos, ListView parent) {

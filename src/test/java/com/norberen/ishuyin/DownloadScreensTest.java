@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 choose downloads (DownLoadActivity) and J10 a book's downloads (MyDownloadActivity). */
+/** Choose downloads (DownLoadActivity) and a book's downloads (MyDownloadActivity). */
 public class DownloadScreensTest extends TestBase {
 
     /** A book's detail as the server gives it. */

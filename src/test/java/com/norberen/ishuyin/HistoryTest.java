@@ -25,7 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 play history, and the local tables and position record the player keeps. */
+/** Play history, and the local tables and position record the player keeps. */
 public class HistoryTest extends PlayBase {
 
     private static RecentsRecord stored(String showId) {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 home tab, J4 categories tab, J21 the exit dialog. */
+/** Start, home tab, categories tab and the exit dialog. */
 public class MainScreenTest extends TestBase {
 
     private MainActivity start() {

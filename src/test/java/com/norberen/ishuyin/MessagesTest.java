@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16 messages: the tabs, the paged lists, the detail and a new message; the type wheel and the
+ * Messages: the tabs, the paged lists, the detail and a new message; the type wheel and the
  * tab bar rules they rest on.
  */
 public class MessagesTest extends TestBase {

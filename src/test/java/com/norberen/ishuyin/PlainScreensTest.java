@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22 the plain screens: the web page, change password, pay record and VIP's login entry.
+ * The plain screens: the web page, change password, pay record and VIP's login entry.
  */
 public class PlainScreensTest extends TestBase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 play screen, J18 sleep, J19 comments. */
+/** Play screen, sleep and comments. */
 public class PlayTest extends PlayBase {
 
     private static void idleFor(int seconds) {

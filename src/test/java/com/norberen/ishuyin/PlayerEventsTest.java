@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 the player and the system's events. */
+/** The player and the system's events. */
 public class PlayerEventsTest extends PlayBase {
 
     private void send(Intent intent) {

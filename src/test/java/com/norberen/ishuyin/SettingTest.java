@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: SettingActivity. */
+/** SettingActivity. */
 public class SettingTest extends TestBase {
 
     private int mediaReceivers() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the 私订 tab (SiDingFragment): downloads by book, collections, recent plays. */
+/** The 私订 tab (SiDingFragment): downloads by book, collections, recent plays. */
 public class SiDingTest extends PlayBase {
 
     private static Intent tapRow(Activity host, ListView list, int row, Class<?> expected) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the download engine DownloadUtil, and the rules it rests on. */
+/** The download engine DownloadUtil, and the rules it rests on. */
 public class DownloadEngineTest extends TestBase {
 
     private static DownloadRequest request(String url, String showId, String title, int pos) {
